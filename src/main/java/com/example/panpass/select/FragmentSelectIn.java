@@ -1,0 +1,338 @@
+package com.example.panpass.select;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.example.panpass.base.BaseFragment;
+import com.example.panpass.base.FeiHeBaseAdapter;
+import com.example.panpass.base.GVariables;
+import com.example.panpass.base.JsonString;
+import com.example.panpass.entity.FeiHe;
+import com.example.panpass.entity.SelectGoods;
+import com.example.panpass.feiheapp.R;
+import com.example.panpass.util.ToastUtil;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.entity.StringEntity;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 业务查询-查询
+ */
+
+public class FragmentSelectIn extends BaseFragment {
+	PullToRefreshListView lvGoods;
+	public final static int REFRESH_MODE_DOWN = 0;
+	public final static int REFRESH_MODE_UP = 1;
+	ArrayList<FeiHe> list = new ArrayList<FeiHe>();
+	FeiHeBaseAdapter adapter;
+	int pageIndex = 0;
+    private static int cachNum = 0;
+    public  int mRefreshMode = REFRESH_MODE_DOWN;
+	String jsonSelectIn;
+	SharedPreferences sp;
+	SharedPreferences.Editor editor;
+	Handler handler;
+	String json;
+
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		tag=FragmentSelectIn.class.getSimpleName();
+		
+	}
+	@Override
+	protected View loadViewLayout(LayoutInflater inflater, ViewGroup container) {
+		LinearLayout root = (LinearLayout) View.inflate(getActivity(),R.layout.fm_select_in, null);
+		initTitle(null,"业务查询","查询",root);
+		lvGoods=(PullToRefreshListView) root.findViewById(R.id.lv_ExGoods);
+		sp = getActivity().getSharedPreferences("localsp",
+				Context.MODE_PRIVATE);
+		jsonSelectIn = sp.getString("jsonSelectIn", "");
+		if ("".equals(jsonSelectIn)) {
+            try {
+                getData();
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            }
+        } else {
+			getLocalJson();
+		}
+		adapter = new FeiHeBaseAdapter(getActivity(),R.layout.item_select,list,SelectGoods.filedName);
+		initPullListView(root);
+		addListener(root);
+		return root;
+	}
+
+	private void addListener(View root) {
+		root.findViewById(R.id.tv_right_text).setOnClickListener(
+				new View.OnClickListener() {
+
+					@Override
+					public void onClick(View v) {
+						Intent inte=new Intent(getActivity(),SearchActivity.class);
+						inte.putExtra("panpass.intent.params2","进货单");
+						inte.putExtra("TYPE_ID",1);
+				    	startActivity(inte);	
+					}
+				});
+	}
+
+	/*
+	 * 上下拉加载控制器
+	 */
+	private void initPullListView(View rootView) {
+		lvGoods.getLoadingLayoutProxy(false, true).setPullLabel(getString(R.string.pull_to_load));// 刚上拉时，显示的提示
+		lvGoods.getLoadingLayoutProxy(false, true).setRefreshingLabel(getString(R.string.loading));// 刷新时
+		lvGoods.getLoadingLayoutProxy(false, true).setReleaseLabel(getString(R.string.release_to_load));// 上拉达到一定距离时，显示的提示
+		lvGoods.setMode(PullToRefreshBase.Mode.BOTH);// 设置上下拉
+		lvGoods.getLoadingLayoutProxy(false, true).setPullLabel(
+				getString(R.string.pull_to_load));
+		lvGoods.getLoadingLayoutProxy(false, true).setRefreshingLabel(
+				getString(R.string.loading));
+		lvGoods.getLoadingLayoutProxy(false, true).setReleaseLabel(
+				getString(R.string.release_to_load));
+		lvGoods.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+			@Override
+			public void onPullDownToRefresh(
+					PullToRefreshBase<ListView> refreshView) {
+				updateFreshTime(refreshView);
+				mRefreshMode=REFRESH_MODE_DOWN;
+				pageIndex = 0;// 当下拉刷新的时候，将当前的页码置0
+				Toast.makeText(getActivity(), "下拉刷新成功", Toast.LENGTH_SHORT).show();
+                try {
+                    getData();
+                } catch (UnsupportedEncodingException e) {
+                    e.printStackTrace();
+                }
+            }
+
+			/**
+			 * 上拉加载
+			 */
+			@Override
+			public void onPullUpToRefresh(
+					PullToRefreshBase<ListView> refreshView) {
+				Toast.makeText(getActivity(), "上拉加载更多", Toast.LENGTH_SHORT).show();
+				mRefreshMode=REFRESH_MODE_UP;
+				updateFreshTime(refreshView);
+                try {
+                    getData();
+                } catch (UnsupportedEncodingException e) {
+                    e.printStackTrace();
+                }
+            }
+		});
+		lvGoods.setAdapter(adapter);
+		lvGoods.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view,
+									int position, long id) {
+				Intent it=new Intent(getActivity(),SearchDetailActivity.class);
+				it.putExtra("TYPE_ID",1);
+				it.putExtra("STOCK_ID",((SelectGoods) list.get(position-1)).ExchangeId);
+				it.putExtra("panpass.intent.params1",list.get(position-1));
+				it.putExtra("panpass.intent.params2","进货单");
+				startActivity(it);
+			}
+		});		
+	}
+
+	protected void getLocalJson() {
+		try {
+			// 解析json数据
+			JSONObject object = new JSONObject(jsonSelectIn);
+			JSONArray jsonArray = object.getJSONArray("Data");
+			List<SelectGoods> temp = new ArrayList<SelectGoods>();
+			for (int i = 0; i < jsonArray.length(); i++) {
+				JSONObject obj = jsonArray.getJSONObject(i);
+				String s="";
+				if(obj.getBoolean("HasErrorCode")){
+					s="有异常码";
+				}
+				temp.add(new SelectGoods(
+						""+obj.getString("StockId"),
+						""+s,
+						""+obj.getString("StockDate"),
+						""+GVariables.getInstance().getAgencyId(),
+						""+obj.getString("Creator"),
+						obj.getInt("ProductCount")+"个"));
+			}
+			list.addAll(temp);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+    String path1;
+    String msgResult;
+
+    JSONObject postData;
+
+    protected void getData() throws UnsupportedEncodingException
+	    {
+	        path1 = "http://203.0.113.10:8080/AppWebApi.svc/webapi/ST/StockAddList.do";
+	        try {
+	            JsonString js = new JsonString() {  };
+	            js.addElement("SessionId", GVariables.getInstance()
+						.getSessionId());
+				js.addElement("StoreId", GVariables.getInstance().mStoreId);
+		        js.addElement("PageIndex", ""+(++pageIndex));
+		        cachNum = pageIndex;
+				postData = new JSONObject();
+				postData.put("parameters",js.jsonToString());
+				 
+	        	RequestParams params = new RequestParams();
+	            StringEntity entity = new StringEntity(postData.toString(), "UTF-8");
+	            entity.setContentEncoding("UTF-8");
+	            entity.setContentType("application/json");
+	            params.setBodyEntity(entity);
+	            
+	            HttpUtils http = new HttpUtils(60000, null);
+	            http.send(HttpRequest.HttpMethod.POST,
+	                    path1,
+	            		params,
+	                    new RequestCallBack<String>() {
+	                        @Override
+	                        public void onStart() {
+	                            Log.i("DD", "++++++++++++-=========>>" + path1 + "}}");
+
+	                        }
+
+
+	                        @Override
+	                        public void onLoading(long total, long current, boolean isUploading) {
+	                        }
+
+	                        @Override
+	                        public void onSuccess(ResponseInfo<String> responseInfo) {
+	                            Log.i("DD", "++++++++++++-=========>>" + responseInfo.result + "}}");
+                                /*刷新*/
+                                if(mRefreshMode==REFRESH_MODE_DOWN){
+                                    list.clear();
+                                    try {
+                                        String jn = responseInfo.result.toString();
+                                        JSONObject info = new JSONObject(jn);
+                                        int state = info.optInt("State");
+                                        msgResult = info.optString("Msg");
+                                        // 当获取数据中State = 1时，获取数据成功
+                                        if (state == 1) {
+                                            editor = sp.edit();
+                                            editor.putString("jsonSelectIn", responseInfo.result.toString()).commit();
+                                            // 解析json数据
+                                            JSONArray jsonArray = info.getJSONArray("Data");
+                                            List<SelectGoods> temp = new ArrayList<SelectGoods>();
+                                            for (int i = 0; i < jsonArray.length(); i++) {
+                                                JSONObject obj = jsonArray.getJSONObject(i);
+                                                String s="";
+                                                if(obj.getBoolean("HasErrorCode")){
+                                                    s="有异常码";
+                                                }
+                                                temp.add(new SelectGoods(
+                                                        ""+obj.getString("StockId"),
+                                                        ""+s,
+                                                        ""+obj.getString("StockDate"),
+                                                        ""+GVariables.getInstance().getAgencyId(),
+                                                        ""+obj.getString("Creator"),
+                                                        obj.getInt("ProductCount")+"个"));
+                                            }
+                                            list.addAll(temp);
+                                        } else {
+                                            editor = sp.edit();
+                                            editor.putString("jsonSelectIn", "").commit();
+                                            ToastUtil.showShort(getActivity(), msgResult);
+                                        }
+
+                                    } catch (JSONException e) {
+                                        e.printStackTrace();
+                                    }
+                                    adapter.notifyDataSetChanged();
+                                    lvGoods.onRefreshComplete();
+                                }
+                                /*加载*/
+                                else{
+                                    try {
+                                        String jn = responseInfo.result.toString();
+                                        JSONObject info = new JSONObject(jn);
+                                        int state = info.optInt("State");
+                                        msgResult = info.optString("Msg");
+                                        // 当获取数据中State = 1时，获取数据成功
+                                        if (state == 1) {
+                                            // 解析json数据
+                                            JSONArray jsonArray = info.getJSONArray("Data");
+                                            List<SelectGoods> temp = new ArrayList<SelectGoods>();
+                                            for (int i = 0; i < jsonArray.length(); i++) {
+                                                JSONObject obj = jsonArray.getJSONObject(i);
+                                                String s="";
+                                                if(obj.getBoolean("HasErrorCode")){
+                                                    s="有异常码";
+                                                }
+                                                temp.add(new SelectGoods(
+                                                        ""+obj.getString("StockId"),
+                                                        ""+s,
+                                                        ""+obj.getString("StockDate"),
+                                                        ""+GVariables.getInstance().getAgencyId(),
+                                                        ""+obj.getString("Creator"),
+                                                        obj.getInt("ProductCount")+""));
+                                            }
+                                                if (pageIndex != 1) {
+                                                    list.addAll(temp);
+                                                }
+                                        } else {
+                                            ToastUtil.showShort(getActivity(), msgResult);
+                                        }
+
+                                    } catch (JSONException e) {
+                                        e.printStackTrace();
+                                    }
+                                    adapter.notifyDataSetChanged();
+                                    lvGoods.onRefreshComplete();
+                                }
+	                        }
+
+	                        @Override
+	                        public void onFailure(HttpException error, String msg) {
+
+	                        }
+	                    });
+	        } catch (Exception e) {
+	            e.printStackTrace();
+	        }
+
+	    }
+
+	@Override
+	public void onPause() {
+		super.onPause();
+	}
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		pageIndex = 0;
+	}
+}

@@ -1,0 +1,370 @@
+package com.example.panpass.select;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.example.panpass.adapter.NewMemberAdapter;
+import com.example.panpass.base.BaseFragment;
+import com.example.panpass.base.GVariables;
+import com.example.panpass.base.JsonString;
+import com.example.panpass.entity.NewMember;
+import com.example.panpass.feiheapp.R;
+import com.example.panpass.util.ToastUtil;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+
+import java.io.Serializable;
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.entity.StringEntity;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class FragmentSelectNewMember extends BaseFragment {
+
+    PullToRefreshListView lvGoods;
+    public
+    final static int REFRESH_MODE_DOWN = 0;
+    public
+    final static int REFRESH_MODE_UP = 1;
+    private List<NewMember> records = new ArrayList<NewMember>();
+    NewMemberAdapter adapter;
+    String msgResult;
+    int pageIndex = 0;
+    private static int cachNum = 0;
+    public int mRefreshMode = REFRESH_MODE_DOWN;
+    SharedPreferences sp;
+    SharedPreferences.Editor editor;
+    String jsonNewMember;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        tag = FragmentSelectNewMember.class.getSimpleName();
+    }
+
+    @Override
+    protected View loadViewLayout(LayoutInflater inflater,
+                                  ViewGroup container) {
+        LinearLayout root = (LinearLayout) View.inflate(getActivity(),
+                R.layout.fm_select_in, null);
+        initTitle(null, "业务查询", "查询", root);
+        lvGoods = (PullToRefreshListView) root.findViewById(R.id.lv_ExGoods);
+        sp = getActivity().getSharedPreferences("localsp",
+                Context.MODE_PRIVATE);
+        jsonNewMember = sp.getString("jsonNewMember", "");
+        if ("".equals(jsonNewMember)) {
+            try {
+                getData();
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            }
+        } else {
+            getLocalJson();
+        }
+        adapter = new NewMemberAdapter(getActivity(), records);
+        initPullListView(root);
+        addListener(root);
+        return root;
+    }
+
+    private void addListener(View root) {
+        root.findViewById(R.id.tv_right_text).setOnClickListener(
+                new View.OnClickListener() {
+
+                    @Override
+                    public void onClick(View v) {
+                        Intent inte = new Intent(getActivity(),
+                                NewMemberSearchActivity.class);
+                        inte.putExtra("panpass.intent.params2", "新客信息");
+                        inte.putExtra("TYPE_ID", 1);
+                        startActivity(inte);
+                    }
+                });
+    }
+
+    /*
+     * 上下拉加载控制器
+     */
+    private void initPullListView(View rootView) {
+        lvGoods.getLoadingLayoutProxy(false, true).setPullLabel(
+                getString(R.string.pull_to_load));// 刚上拉时，显示的提示
+        lvGoods.getLoadingLayoutProxy(false, true).setRefreshingLabel(
+                getString(R.string.loading));// 刷新时
+        lvGoods.getLoadingLayoutProxy(false, true).setReleaseLabel(
+                getString(R.string.release_to_load));// 上拉达到一定距离时，显示的提示
+        lvGoods.setMode(PullToRefreshBase.Mode.BOTH);// 设置上下拉
+        lvGoods.getLoadingLayoutProxy(false, true).setPullLabel(
+                getString(R.string.pull_to_load));
+        lvGoods.getLoadingLayoutProxy(false, true).setRefreshingLabel(
+                getString(R.string.loading));
+        lvGoods.getLoadingLayoutProxy(false, true).setReleaseLabel(
+                getString(R.string.release_to_load));
+        lvGoods.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+            @Override
+            public void onPullDownToRefresh(
+                    PullToRefreshBase<ListView> refreshView) {
+                updateFreshTime(refreshView);
+                mRefreshMode = REFRESH_MODE_DOWN;
+                pageIndex = 0;// 当下拉刷新的时候，将当前的页码置0
+                Toast.makeText(getActivity(), "下拉刷新成功", Toast.LENGTH_SHORT)
+                        .show();
+                try {
+                    getData();
+                } catch (UnsupportedEncodingException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            /**
+             * 上拉加载
+             */
+            @Override
+            public void onPullUpToRefresh(
+                    PullToRefreshBase<ListView> refreshView) {
+                Toast.makeText(getActivity(), "上拉加载更多", Toast.LENGTH_SHORT)
+                        .show();
+                mRefreshMode = REFRESH_MODE_UP;
+                updateFreshTime(refreshView);
+                try {
+                    getData();
+                } catch (UnsupportedEncodingException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+        lvGoods.setAdapter(adapter);
+        lvGoods.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view,
+                                    int position, long id) {
+                NewMember goods = records.get(position - 1);
+                Intent it = new Intent(getActivity(),
+                        NewMemberSearchDetailActivity.class);
+                it.putExtra("TYPE_ID", 1);
+                it.putExtra("MEMBER_ID", goods.getMemberId());
+                it.putExtra("panpass.intent.params1",
+                        (Serializable) records.get(position - 1));
+                it.putExtra("panpass.intent.params2", "新客信息");
+                startActivity(it);
+            }
+        });
+    }
+
+    protected void getLocalJson() {
+        try {
+            // 解析json数据
+            JSONObject object = new JSONObject(jsonNewMember);
+            JSONArray jsonArray = object.getJSONArray("Data");
+            List<NewMember> temp = new ArrayList<NewMember>();
+            for (int i = 0; i < jsonArray.length(); i++) {
+                JSONObject obj = jsonArray.getJSONObject(i);
+                temp.add(new NewMember(
+                        "" + obj.getString("FristBuyTime"),
+                        "" + obj.getString("MemberId"),
+                        "" + obj.getString("MemberMobile"),
+                        "" + obj.getString("MemberName"),
+                        "" + obj.getString("ProductName"),
+                        ""
+                                + obj.getString("IsEffective")));
+            }
+            records.addAll(temp);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    String path1;
+    JSONObject postData;
+
+    protected void getData() throws UnsupportedEncodingException {
+        path1 = "http://203.0.113.10:8080/AppWebApi.svc/webapi/ST/GetNewMemberList.do";
+        try {
+            JsonString js = new JsonString() {  };
+            js.addElement("SessionId", GVariables.getInstance()
+                    .getSessionId());
+            js.addElement("StoreId", GVariables.getInstance().mStoreId);
+            js.addElement("PageIndex", "" + (++pageIndex));
+            cachNum = pageIndex;
+            postData = new JSONObject();
+            postData.put("parameters", js.jsonToString());
+
+            RequestParams params = new RequestParams();
+            StringEntity entity = new StringEntity(postData.toString(),
+                    "UTF-8");
+            entity.setContentEncoding("UTF-8");
+            entity.setContentType("application/json");
+            params.setBodyEntity(entity);
+
+            HttpUtils http = new HttpUtils(60000, null);
+            http.send(
+                    HttpRequest.HttpMethod.POST,
+                    path1,
+                    params,
+                    new RequestCallBack<String>() {
+                        @Override
+                        public void onStart() {
+                            Log.i("DD", "++++++++++++-=========>>" + path1 + "}}");
+
+                        }
+
+                        @Override
+                        public void onLoading(long total, long current,
+                                              boolean isUploading) {
+                        }
+
+                        @Override
+                        public void onSuccess(
+                                ResponseInfo<String> responseInfo) {
+                            Log.i("DD", "++++++++++++-=========>>" + responseInfo.result + "}}");
+                            /* 刷新 */
+                            if (mRefreshMode == REFRESH_MODE_DOWN) {
+                                records.clear();
+                                try {
+                                    String jn = responseInfo.result
+                                            .toString();
+                                    JSONObject info = new JSONObject(
+                                            jn);
+                                    int state = info.optInt("State");
+                                    msgResult = info
+                                            .optString("Msg");
+                                    // 当获取数据中State = 1时，获取数据成功
+                                    if (state == 1) {
+                                        editor = sp.edit();
+                                        editor.putString(
+                                                "jsonNewMember",
+                                                responseInfo.result
+                                                        .toString())
+                                                .commit();
+                                        // 解析json数据
+                                        JSONArray jsonArray = info
+                                                .getJSONArray("Data");
+                                        List<NewMember> temp = new ArrayList<NewMember>();
+                                        for (int i = 0; i < jsonArray
+                                                .length(); i++) {
+                                            JSONObject obj = jsonArray
+                                                    .getJSONObject(i);
+                                            temp.add(new NewMember(
+                                                    ""
+                                                            + obj.getString("FristBuyTime"),
+                                                    ""
+                                                            + obj.getString("MemberId"),
+                                                    ""
+                                                            + obj.getString("MemberMobile"),
+                                                    ""
+                                                            + obj.getString("MemberName"),
+                                                    ""
+                                                            + obj.getString("ProductName"),
+                                                    ""
+                                                            + obj.getString("IsEffective")));
+                                        }
+                                        records.addAll(temp);
+                                    } else {
+                                        editor = sp.edit();
+                                        editor.putString(
+                                                "jsonNewMember", "")
+                                                .commit();
+                                        ToastUtil.showShort(
+                                                getActivity(),
+                                                msgResult);
+                                    }
+
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
+                                adapter.notifyDataSetChanged();
+                                lvGoods.onRefreshComplete();
+                            }
+                            /* 加载 */
+                            else {
+                                try {
+                                    String jn = responseInfo.result
+                                            .toString();
+                                    JSONObject info = new JSONObject(
+                                            jn);
+                                    int state = info.optInt("State");
+                                    msgResult = info
+                                            .optString("Msg");
+                                    if (state == 1) {
+                                        // 解析json数据
+                                        JSONArray jsonArray = info
+                                                .getJSONArray("Data");
+                                        List<NewMember> temp = new ArrayList<NewMember>();
+                                        for (int i = 0; i < jsonArray
+                                                .length(); i++) {
+                                            JSONObject obj = jsonArray
+                                                    .getJSONObject(i);
+                                            temp.add(new NewMember(
+                                                    ""
+                                                            + obj.getString("FristBuyTime"),
+                                                    ""
+                                                            + obj.getString("MemberId"),
+                                                    ""
+                                                            + obj.getString("MemberMobile"),
+                                                    ""
+                                                            + obj.getString("MemberName"),
+                                                    ""
+                                                            + obj.getString("ProductName"),
+                                                    ""
+                                                            + obj.getString("IsEffective")));
+                                        }
+                                        if (pageIndex != 1) {
+                                            records.addAll(temp);
+                                        }
+                                    } else {
+                                        ToastUtil.showShort(
+                                                getActivity(),
+                                                msgResult);
+                                    }
+
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
+                                adapter.notifyDataSetChanged();
+                                lvGoods.onRefreshComplete();
+                            }
+                        }
+
+                        @Override
+                        public void onFailure(HttpException error,
+                                              String msg) {
+
+                        }
+                    });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        pageIndex = 0;
+    }
+}
