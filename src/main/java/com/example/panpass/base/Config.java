@@ -13,9 +13,9 @@ public class Config {
 	public static final String APK_URL = "http://203.0.113.1:80/";
 	
 	// 主地址
-	public static final String HOST = "http://203.0.113.1";
+	public static final String HOST = "http://" + System.getProperty("store.host", "203.0.113.1");
 	// 端口号
-	public static final String PORT = "8080";
+	public static final String PORT = System.getProperty("store.port", "8080");
   	public static final String UPLOAD_PORT = "80";
 	// 项目名称
 	public static final String MAIN_URL = HOST + ":" + PORT + "/AppWebApi.svc/webapi/ST/";

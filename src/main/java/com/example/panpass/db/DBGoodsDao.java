@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.example.panpass.base.GVariables;
 import com.example.panpass.entity.CodeList;
-import com.example.panpass.entity.SalesList;
+import com.example.panpass.entity.NewC;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +33,7 @@ public class DBGoodsDao {
 	}
 	
 	///销售信息
-	public static void save(SalesList v){
+	public static void save(NewC v){
 		// Tables are made on demand per user and agency, so each write first creates its target
 		// table in case this user/agency has none yet.
 		createSaleTable();
@@ -65,7 +65,7 @@ public class DBGoodsDao {
 				+ "(id INTEGER,guid TEXT,code TEXT,creat_time TEXT,modify_time INTEGER)");
 	}
 	//转换ContentValues
-	private static ContentValues getContentValues(SalesList v) {
+	private static ContentValues getContentValues(NewC v) {
 		ContentValues cv = new ContentValues();
 		cv.put("id", v.getId());
 		cv.put("name", v.getName());
@@ -127,15 +127,15 @@ public class DBGoodsDao {
 		String tableName = getTableNameCode();
 		db.delete(tableName, "guid=?",new String[] { guid});
 	}
-	public static List<SalesList> getList(String status,String type, String areaId,long startTime, long endTime, String guid) {
-		List<SalesList> list = null;
+	public static List<NewC> getList(String status,String type, String areaId,long startTime, long endTime, String guid) {
+		List<NewC> list = null;
 		
 		return list;
 	}
 	
-	public static List<SalesList> getAlllist() {
+	public static List<NewC> getAlllist() {
 		createSaleTable();
-		List<SalesList> list = new ArrayList<SalesList>();
+		List<NewC> list = new ArrayList<NewC>();
 		String tableName = getSaleTableName();
 		StringBuilder sql = new StringBuilder("SELECT ").append("*").append(" from ")
 				.append(tableName).append(" ");
@@ -143,7 +143,7 @@ public class DBGoodsDao {
 		Cursor c = db.rawQuery(sql.toString(), null);
 		// With no ORDER BY, the order of the rows is whatever SQLite returns.
 		while (c.moveToNext()) {
-			SalesList t = new SalesList();
+			NewC t = new NewC();
 			t.setId(c.getString(c.getColumnIndex("id")));
 			t.setName(c.getString(c.getColumnIndex("name")));
 			t.setMobile(c.getString(c.getColumnIndex("phone")));

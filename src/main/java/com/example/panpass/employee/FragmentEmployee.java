@@ -1,5 +1,6 @@
 package com.example.panpass.employee;
 
+import com.example.panpass.base.Config;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -147,7 +148,7 @@ public class FragmentEmployee extends BaseFragment {
 		new Thread() {
 			public void run() {
 				try {
-					String path1 = "http://203.0.113.1:8080/AppWebApi.svc/webapi/ST/EmpList.do";
+					String path1 = Config.MAIN_URL + "EmpList.do";
 					jsonObjectParams = new JSONObject();
 					JSONObject jsonObject = new JSONObject();
 					jsonObject.put("SessionId", GVariables.getInstance().getSessionId()) ;

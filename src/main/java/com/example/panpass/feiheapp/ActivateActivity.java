@@ -1,5 +1,6 @@
 package com.example.panpass.feiheapp;
 
+import com.example.panpass.base.Config;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -229,7 +230,7 @@ public class ActivateActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void run() {
 
-                String path1 = "http://203.0.113.10:8080/AppWebApi.svc/webapi/ST/VerifyMobile.do";
+                String path1 = Config.MAIN_URL + "VerifyMobile.do";
                 try {
                     // 获取验证码接口
                     JsonString js = new JsonString() {
@@ -296,7 +297,7 @@ public class ActivateActivity extends BaseActivity implements View.OnClickListen
             new Thread(){
                 @Override
                 public void run() {
-                    String path1 = "http://203.0.113.10:8080/AppWebApi.svc/webapi/ST/ActivateUser.do";
+                    String path1 = Config.MAIN_URL + "ActivateUser.do";
                     try {
                         //激活账号接口
                         JsonString js = new JsonString() {

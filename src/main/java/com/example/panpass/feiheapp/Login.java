@@ -1,5 +1,6 @@
 package com.example.panpass.feiheapp;
 
+import com.example.panpass.base.Config;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -238,7 +239,7 @@ public class Login extends BaseActivity {
             e.printStackTrace();
         }
 
-        mHttp.sendPost("http://203.0.113.10:8080/AppWebApi.svc/webapi/ST/ShopLogin.do", "", postData,
+        mHttp.sendPost(Config.MAIN_URL + "ShopLogin.do", "", postData,
                 new HttpManager.HttpCallback() {
 
                     @Override

@@ -1,5 +1,6 @@
 package com.example.panpass.feiheapp;
 
+import com.example.panpass.base.Config;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -44,7 +45,7 @@ public class LogoActivity extends ActionBarActivity {
 		new Thread() {
 			public void run() {
 				try {
-					String path = "http://203.0.113.1:8080/AppWebApi.svc/webapi/ST/CheckVersion.do";
+					String path = Config.MAIN_URL + "CheckVersion.do";
 					JSONObject jsonRquest = new JSONObject();
 					String result = WcfNetUtil.mpost(path,
 							jsonRquest.toString());

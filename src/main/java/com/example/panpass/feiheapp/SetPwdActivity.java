@@ -1,5 +1,6 @@
 package com.example.panpass.feiheapp;
 
+import com.example.panpass.base.Config;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -111,9 +112,9 @@ public class SetPwdActivity extends BaseActivity implements View.OnClickListener
 				public void run() {
 					String path1;
 					if (currentType == 1) {
-						path1 = "http://203.0.113.1:8080/AppWebApi.svc/webapi/ST/SetPwdAndActive.do";
+						path1 = Config.MAIN_URL + "SetPwdAndActive.do";
 					} else {
-						path1 = "http://203.0.113.1:8080/AppWebApi.svc/webapi/ST/SetNewPwd.do";
+						path1 = Config.MAIN_URL + "SetNewPwd.do";
 					}
 					try {
 						JsonString js = new JsonString() {

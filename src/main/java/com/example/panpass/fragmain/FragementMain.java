@@ -63,7 +63,7 @@ public class FragementMain extends BaseFragment implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.mendianjinhuo:
-			Intent intent0 = new Intent(getActivity(), StoreInActivity.class);
+			Intent intent0 = new Intent(getActivity(), StoreSaleRetActivity.class);
 			intent0.putExtra("panpass.intent.params4", "1");
 			intent0.putExtra("panpass.intent.params2", "门店进货");
 			intent0.putExtra("JHfromwhere", 1);
@@ -71,7 +71,7 @@ public class FragementMain extends BaseFragment implements
 			getActivity().finish();
 			break;
 		case R.id.mendiantuihuo:
-			Intent intent1 = new Intent(getActivity(), ReturnActivity.class);
+			Intent intent1 = new Intent(getActivity(), StoreSaleRetActivity.class);
 			intent1.putExtra("panpass.intent.params4", "2");
 			intent1.putExtra("panpass.intent.params2", "退货");
 			startActivity(intent1);

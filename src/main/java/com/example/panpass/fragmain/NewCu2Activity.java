@@ -1,5 +1,6 @@
 package com.example.panpass.fragmain;
 
+import com.example.panpass.base.Config;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -175,7 +176,7 @@ public class NewCu2Activity extends BaseActivity implements View.OnClickListener
         tv_btn_next_step_activate.setClickable(false);
         new Thread() {
             public void run() {
-                String path1 = "http://203.0.113.10:8080/AppWebApi.svc/webapi/ST/ActivateUser.do";
+                String path1 = Config.MAIN_URL + "ActivateUser.do";
                 try {
                     mydialog = DialogUtil.buidDialog(dialog, "", "正在上传...");
                     mydialog.show();
@@ -211,7 +212,7 @@ public class NewCu2Activity extends BaseActivity implements View.OnClickListener
         //注册网络获取验证码
         new Thread() {
             public void run() {
-                String path1 = "http://203.0.113.10:8080/AppWebApi.svc/webapi/ST/VerifyMobile.do";
+                String path1 = Config.MAIN_URL + "VerifyMobile.do";
                 try {
                     JsonString js = new JsonString() {
                     };

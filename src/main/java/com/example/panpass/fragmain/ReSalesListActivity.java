@@ -1,5 +1,6 @@
 package com.example.panpass.fragmain;
 
+import com.example.panpass.base.Config;
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -22,7 +23,7 @@ import com.example.panpass.adapter.SaleLisAdapter;
 import com.example.panpass.base.BaseActivity;
 import com.example.panpass.base.GVariables;
 import com.example.panpass.db.model.Order;
-import com.example.panpass.entity.SalesList;
+import com.example.panpass.entity.NewC;
 import com.example.panpass.feiheapp.R;
 import com.example.panpass.util.StoreInfoUtil;
 import com.example.panpass.util.StrUtil;
@@ -53,7 +54,7 @@ public class ReSalesListActivity extends BaseActivity implements View.OnClickLis
 	private RadioButton rbBabyBirth, rbBabyEDD, rbBabyMan, rbBabyWomen;
 	private LinearLayout scanCode;
 	private LinearLayout savatodb;
-	private SalesList record;
+	private NewC record;
 	private Spinner mySpinner;
 	String spinnerSelected = "";
 	SharedPreferences sp;
@@ -88,7 +89,7 @@ public class ReSalesListActivity extends BaseActivity implements View.OnClickLis
 		new Thread(){
 			public void run() {
 			try {
-			String url = "http://203.0.113.1:8080/AppWebApi.svc/webapi/ST/StockOut.do";
+			String url = Config.MAIN_URL + "StockOut.do";
 			JSONObject js = new JSONObject();
 			Order entity = getOrder();
 			if (entity != null) {
@@ -300,7 +301,7 @@ public class ReSalesListActivity extends BaseActivity implements View.OnClickLis
 	@SuppressWarnings("unused")
 	private void initData() {
 		Intent intent = getIntent();
-		record = new SalesList();
+		record = new NewC();
 		tvBbBirth.setClickable(false);
 		tvBbBirth.setTextColor(getResources().getColor(
 				R.color.sg_text_color_gray));

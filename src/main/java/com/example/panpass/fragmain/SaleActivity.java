@@ -1,5 +1,6 @@
 package com.example.panpass.fragmain;
 
+import com.example.panpass.base.Config;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -147,7 +148,7 @@ public class SaleActivity extends BaseActivity {
                     gvar.setErrorlist3(new ArrayList<>());
                     gvar.setErrorlist4(new ArrayList<>());
                     gvar.setErrorlist5(new ArrayList<>());
-                    Intent intent5 = new Intent(this, NewCuActivity.class);
+                    Intent intent5 = new Intent(this, NewCu2Activity.class);
                     intent5.putExtra("panpass.intent.params4", "2");
                     intent5.putExtra("panpass.intent.params2", "新开客");
                     intent5.putExtra("MobileNum", telphone);
@@ -157,7 +158,7 @@ public class SaleActivity extends BaseActivity {
                 break;
 
             case R.id.storsale_img_btn:    //门店销售
-                Intent intent6 = new Intent(this, SalesListActivity.class);
+                Intent intent6 = new Intent(this, SalesListCreActivity.class);
                 intent6.putExtra("panpass.intent.params4", "5");
                 intent6.putExtra("panpass.intent.params2", "门店销售");
                 startActivity(intent6);
@@ -175,7 +176,7 @@ public class SaleActivity extends BaseActivity {
             @Override
             public void run() {
                 /** 向服务器请求验证码 */
-                String path1 = "http://203.0.113.10:8080/AppWebApi.svc/webapi/ST/VerifyMobileByNewMember.do";
+                String path1 = Config.MAIN_URL + "VerifyMobileByNewMember.do";
                 try {
                     JsonString js = new JsonString() {
                     };

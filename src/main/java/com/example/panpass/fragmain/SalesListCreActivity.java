@@ -1,5 +1,6 @@
 package com.example.panpass.fragmain;
 
+import com.example.panpass.base.Config;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
@@ -24,7 +25,7 @@ import com.example.panpass.adapter.SaleLisAdapter;
 import com.example.panpass.base.BaseActivity;
 import com.example.panpass.base.GVariables;
 import com.example.panpass.db.model.Order;
-import com.example.panpass.entity.SalesList;
+import com.example.panpass.entity.NewC;
 import com.example.panpass.feiheapp.R;
 import com.example.panpass.util.StoreInfoUtil;
 import com.example.panpass.util.StrUtil;
@@ -69,7 +70,7 @@ public class SalesListCreActivity extends BaseActivity implements View.OnClickLi
     private Spinner mySpinner;
 	String spinnerSelected = "";
 
-	SalesList record;
+	NewC record;
 	String userName;
 	private SaleLisAdapter adapter;
 	List<String> list;
@@ -93,7 +94,7 @@ public class SalesListCreActivity extends BaseActivity implements View.OnClickLi
 		new Thread(){
 			public void run() {
 				try{
-						String path1 = "http://203.0.113.10:8080/AppWebApi.svc/webapi/ST/StockOut.do"; //出库接口
+						String path1 = Config.MAIN_URL + "StockOut.do"; //出库接口
 						JSONObject js = new JSONObject();
 						Order entity=getOrder();
 						 if(null != entity) {
@@ -320,7 +321,7 @@ public class SalesListCreActivity extends BaseActivity implements View.OnClickLi
 
 	private void initData() {
 		getIntent();
-		record = new SalesList();
+		record = new NewC();
 		tvBbBirth.setClickable(false);
 		tvBbBirth.setTextColor(getResources().getColor(R.color.sg_text_color_gray));
 		tvBbEDD.setClickable(true);

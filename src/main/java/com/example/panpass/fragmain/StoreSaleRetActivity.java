@@ -1,5 +1,6 @@
 package com.example.panpass.fragmain;
 
+import com.example.panpass.base.Config;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -153,18 +154,18 @@ public class StoreSaleRetActivity extends BaseActivity  {
                     JSONObject js=new JSONObject();
                     switch (Integer.parseInt(workstate)){
                         case 1://商品在库
-                            url1= "http://203.0.113.10:8080/AppWebApi.svc/webapi/ST/StockAdd.do";
+                            url1= Config.MAIN_URL + "StockAdd.do";
                             js.put("AddClass","1");
                             break;
                         case 2://售后退货
-                            url1= "http://203.0.113.10:8080/AppWebApi.svc/webapi/ST/ReturnGoods.do";
+                            url1= Config.MAIN_URL + "ReturnGoods.do";
                             js.put("ReturnType","1");
                             break;
                         case 4://仓库盘点
-                            url1="http://203.0.113.10:8080/AppWebApi.svc/webapi/ST/CheckStockOrder.do";
+                            url1=Config.MAIN_URL + "CheckStockOrder.do";
                             break;
                         case 5://退货在库
-                            url1= "http://203.0.113.10:8080/AppWebApi.svc/webapi/ST/StockAddForSaleReturn.do";
+                            url1= Config.MAIN_URL + "StockAddForSaleReturn.do";
                             js.put("AddClass","2");
                             break;
                     }

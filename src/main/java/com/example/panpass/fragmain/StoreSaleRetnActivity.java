@@ -1,5 +1,6 @@
 package com.example.panpass.fragmain;
 
+import com.example.panpass.base.Config;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -142,21 +143,21 @@ public class StoreSaleRetnActivity extends BaseActivity {
             int i1 = Integer.parseInt(workstate);
             switch (i1) {
                 case 1:
-                    path1 = "http://203.0.113.10:8080/AppWebApi.svc/webapi/ST/StockAdd.do";
+                    path1 = Config.MAIN_URL + "StockAdd.do";
                     //入库
                     js.put("AddClass", "1");
                     break;
                 case 2:
-                    path1 = "http://203.0.113.10:8080/AppWebApi.svc/webapi/ST/ReturnGoods.do";
+                    path1 = Config.MAIN_URL + "ReturnGoods.do";
                     //退货
                     js.put("ReturnType", "1");
                     break;
                 case 4:
                     //盘点
-                    path1 = "http://203.0.113.10:8080/AppWebApi.svc/webapi/ST/CheckStockOrder.do";
+                    path1 = Config.MAIN_URL + "CheckStockOrder.do";
                     break;
                 case 5:
-                    path1 = "http://203.0.113.10:8080/AppWebApi.svc/webapi/ST/StockAddForSaleReturn.do";
+                    path1 = Config.MAIN_URL + "StockAddForSaleReturn.do";
                     js.put("AddClass", "2");
                     break;
                 default:

@@ -68,7 +68,7 @@ public class UpLoadSucActivity extends BaseActivity {
 
                     } else if (getIntent().getStringExtra("fromwhere").equals("sales")) {
                         Intent intent = new Intent();
-                        intent.setClass(UpLoadSucActivity.this, SalesListActivity.class);
+                        intent.setClass(UpLoadSucActivity.this, SalesListCreActivity.class);
                         UpLoadSucActivity.this.startActivity(intent);
                         finish();
 
@@ -103,7 +103,7 @@ public class UpLoadSucActivity extends BaseActivity {
 
         } else if (getIntent().getStringExtra("fromwhere").equals("sales")) {
             Intent intent = new Intent();
-            intent.setClass(UpLoadSucActivity.this, SalesListActivity.class);
+            intent.setClass(UpLoadSucActivity.this, SalesListCreActivity.class);
             UpLoadSucActivity.this.startActivity(intent);
             finish();
 

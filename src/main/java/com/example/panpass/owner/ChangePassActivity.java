@@ -1,5 +1,6 @@
 package com.example.panpass.owner;
 
+import com.example.panpass.base.Config;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.os.Handler;
@@ -90,7 +91,7 @@ public class ChangePassActivity extends BaseActivity {
 	private void toSurice() {
 		Thread thread = new Thread() {
 			public void run() {
-				String path1 = "http://203.0.113.10:8080/AppWebApi.svc/webapi/ST/ChangePwd.do";
+				String path1 = Config.MAIN_URL + "ChangePwd.do";
 				try {
 					JsonString js = new JsonString() {};
 					js.addElement("SessionId", GVariables.getInstance().getSessionId());

@@ -1,5 +1,6 @@
 package com.example.panpass.owner;
 
+import com.example.panpass.base.Config;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -140,7 +141,7 @@ public class FragmentMine extends BaseFragment {
 					@Override
 					public void run() {
 						try {
-							String path = "http://203.0.113.10:8080/AppWebApi.svc/webapi/ST/CheckVersion.do";
+							String path = Config.MAIN_URL + "CheckVersion.do";
 							JSONObject jsonObject = new JSONObject();
 							String str = WcfNetUtil.mpost(path,
 									jsonObject.toString());

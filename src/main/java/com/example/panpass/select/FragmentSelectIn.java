@@ -1,5 +1,6 @@
 package com.example.panpass.select;
 
+import com.example.panpass.base.Config;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -196,7 +197,7 @@ public class FragmentSelectIn extends BaseFragment {
 
     protected void getData() throws UnsupportedEncodingException
 	    {
-	        path1 = "http://203.0.113.10:8080/AppWebApi.svc/webapi/ST/StockAddList.do";
+	        path1 = Config.MAIN_URL + "StockAddList.do";
 	        try {
 	            JsonString js = new JsonString() {  };
 	            js.addElement("SessionId", GVariables.getInstance()

@@ -1,5 +1,6 @@
 package com.example.panpass.select;
 
+import com.example.panpass.base.Config;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -198,7 +199,7 @@ public class FragmentSelectNewMember extends BaseFragment {
     JSONObject postData;
 
     protected void getData() throws UnsupportedEncodingException {
-        path1 = "http://203.0.113.10:8080/AppWebApi.svc/webapi/ST/GetNewMemberList.do";
+        path1 = Config.MAIN_URL + "GetNewMemberList.do";
         try {
             JsonString js = new JsonString() {  };
             js.addElement("SessionId", GVariables.getInstance()

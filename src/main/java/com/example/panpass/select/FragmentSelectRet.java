@@ -1,5 +1,6 @@
 package com.example.panpass.select;
 
+import com.example.panpass.base.Config;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -295,9 +296,9 @@ public class FragmentSelectRet extends BaseFragment {
             final JsonString js = new JsonString() {
             };
             if (i == 1) {
-                path1 = "http://203.0.113.10:8080/AppWebApi.svc/webapi/ST/ReturnGoodsList.do";
+                path1 = Config.MAIN_URL + "ReturnGoodsList.do";
             } else {
-                path1 = "http://203.0.113.10:8080/AppWebApi.svc/webapi/ST/StockAddList.do";
+                path1 = Config.MAIN_URL + "StockAddList.do";
                 js.addElement("AddStockClass", "2");
             }
             js.addElement("SessionId", GVariables.getInstance().getSessionId());

@@ -1,5 +1,6 @@
 package com.example.panpass.select;
 
+import com.example.panpass.base.Config;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -197,7 +198,7 @@ public class FragmentSelectSales extends BaseFragment {
 
 	protected void getData() throws UnsupportedEncodingException {
 		String path;
-		path = "http://203.0.113.10:8080/AppWebApi.svc/webapi/ST/SaleList.do";
+		path = Config.MAIN_URL + "SaleList.do";
 		path1 = path;
 		try {
 

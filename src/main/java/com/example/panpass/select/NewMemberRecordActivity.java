@@ -1,5 +1,6 @@
 package com.example.panpass.select;
 
+import com.example.panpass.base.Config;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -226,7 +227,7 @@ public class NewMemberRecordActivity extends BaseActivity implements
 
 	private void getData(final String start_time,
 			final String end_time, final String telphonenum) {
-		String path1 = "http://203.0.113.10:8080/AppWebApi.svc/webapi/ST/GetNewMemberList.do";
+		String path1 = Config.MAIN_URL + "GetNewMemberList.do";
 		try {
 
 			JsonString js = new JsonString() {

@@ -1,5 +1,6 @@
 package com.example.panpass.select;
 
+import com.example.panpass.base.Config;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -69,7 +70,7 @@ public class NewMemberSearchDetailActivity extends BaseActivity implements View.
 
     private void getData() throws UnsupportedEncodingException {
         try {
-            path1 = "http://203.0.113.10:8080/AppWebApi.svc/webapi/ST/GetNewMemberDetail.do";
+            path1 = Config.MAIN_URL + "GetNewMemberDetail.do";
 
             jsonObjectParams = new JSONObject();
             JSONObject jsonObject = new JSONObject();

@@ -1,5 +1,6 @@
 package com.example.panpass.select;
 
+import com.example.panpass.base.Config;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -98,16 +99,16 @@ public class SearchDetailActivity extends BaseActivity implements
 		try {
 			switch (mOrderType) {
 			case ORDER_TYPE_IN:
-				path1 = "http://203.0.113.10:8080/AppWebApi.svc/webapi/ST/StockAddDetail.do";
+				path1 = Config.MAIN_URL + "StockAddDetail.do";
 				break;
 			case ORDER_TYPE_INJECT:
-				path1 = "http://203.0.113.10:8080/AppWebApi.svc/webapi/ST/ReturnGoodsDetail.do";
+				path1 = Config.MAIN_URL + "ReturnGoodsDetail.do";
 				break;
 			case ORDER_TYPE_SALE:
-				path1 = "http://203.0.113.10:8080/AppWebApi.svc/webapi/ST/SaleDetail.do";
+				path1 = Config.MAIN_URL + "SaleDetail.do";
 				break;
 			case ORDER_TYPE_CTMINJECT:
-				path1 = "http://203.0.113.10:8080/AppWebApi.svc/webapi/ST/StockAddDetail.do";
+				path1 = Config.MAIN_URL + "StockAddDetail.do";
 				break;
 			default:
 				break;

@@ -1,5 +1,6 @@
 package com.example.panpass.select;
 
+import com.example.panpass.base.Config;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -249,17 +250,17 @@ public class SearchRecordActivity extends BaseActivity implements
 			};
 			switch (mOrderType) {
 				case SearchDetailActivity.ORDER_TYPE_IN:
-					path1 = "http://203.0.113.10:8080/AppWebApi.svc/webapi/ST/StockAddList.do"; 
+					path1 = Config.MAIN_URL + "StockAddList.do"; 
 					break;
 				case SearchDetailActivity.ORDER_TYPE_INJECT:
-					path1 = "http://203.0.113.10:8080/AppWebApi.svc/webapi/ST/ReturnGoodsList.do"; 
+					path1 = Config.MAIN_URL + "ReturnGoodsList.do"; 
 					break;
 				case SearchDetailActivity.ORDER_TYPE_SALE:
 					// 动销
-					path1 = "http://203.0.113.10:8080/AppWebApi.svc/webapi/ST/SaleList.do"; 
+					path1 = Config.MAIN_URL + "SaleList.do"; 
 					break;
 				case SearchDetailActivity.ORDER_TYPE_CTMINJECT:
-					path1 = "http://203.0.113.10:8080/AppWebApi.svc/webapi/ST/StockAddList.do";
+					path1 = Config.MAIN_URL + "StockAddList.do";
 					js.addElement("AddStockClass", "2");
 					break;
 				default:

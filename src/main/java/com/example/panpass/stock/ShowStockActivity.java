@@ -1,5 +1,6 @@
 package com.example.panpass.stock;
 
+import com.example.panpass.base.Config;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -19,7 +20,7 @@ import com.example.panpass.base.JsonString;
 import com.example.panpass.entity.FeiHe;
 import com.example.panpass.feiheapp.MainActivity;
 import com.example.panpass.feiheapp.R;
-import com.example.panpass.fragmain.StoreInActivity;
+import com.example.panpass.fragmain.StoreSaleRetActivity;
 import com.example.panpass.util.ToastUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -150,7 +151,7 @@ public class ShowStockActivity extends BaseActivity {
 
 			 http.send(
 		        	 HttpRequest.HttpMethod.POST, 
-			        	"http://203.0.113.10:8080/AppWebApi.svc/webapi/ST/StockList.do",
+			        	Config.MAIN_URL + "StockList.do",
 			            params,
 			            new RequestCallBack<String>() {
 		            	
@@ -230,7 +231,7 @@ public class ShowStockActivity extends BaseActivity {
 		        {
 
 			case R.id.tv_right_text:
-					Intent intent=new Intent(this,StoreInActivity.class);
+					Intent intent=new Intent(this,StoreSaleRetActivity.class);
 					intent.putExtra("panpass.intent.params4","4");
 					intent.putExtra("JHfromwhere",10);
 					intent.putExtra("panpass.intent.params2","门店盘点");

@@ -1,5 +1,6 @@
 package com.example.panpass.stock;
 
+import com.example.panpass.base.Config;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -183,9 +184,9 @@ public class StockSureActivity extends BaseActivity {
             public void run() {
                 String path1;
                 if (i==2)
-                    path1= "http://203.0.113.10:8080/AppWebApi.svc/webapi/ST/CheckStockOrderOk.do";
+                    path1= Config.MAIN_URL + "CheckStockOrderOk.do";
 
-                else path1="http://203.0.113.10:8080/AppWebApi.svc/webapi/ST/CheckStockOrderCancel.do";
+                else path1=Config.MAIN_URL + "CheckStockOrderCancel.do";
 
                 try {
                     JsonString js = new JsonString() {

@@ -1,5 +1,6 @@
 package com.example.panpass.upload;
 
+import com.example.panpass.base.Config;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -244,7 +245,7 @@ public class StoreInFragment extends BaseFragment {
 	private void uploadData() throws UnsupportedEncodingException {
 		try {
 			// 业务接口链接
-			path1 = "http://203.0.113.1:8080/AppWebApi.svc/webapi/ST/StockAdd.do";
+			path1 = Config.MAIN_URL + "StockAdd.do";
 			JSONObject js = new JSONObject();
 			js.put("SessionId", GVariables.getInstance().getSessionId());
 			js.put("StoreId", GVariables.getInstance().mStoreId);

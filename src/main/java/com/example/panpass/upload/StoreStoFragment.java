@@ -1,5 +1,6 @@
 package com.example.panpass.upload;
 
+import com.example.panpass.base.Config;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -240,7 +241,7 @@ public class StoreStoFragment extends BaseFragment {
 	private void uploadData() throws UnsupportedEncodingException {
 		mydialog.dismiss();
 		try {
-			path1 = "http://203.0.113.131:8080/AppWebApi.svc/webapi/ST/CheckStockOrder.do";
+			path1 = Config.MAIN_URL + "CheckStockOrder.do";
 			JSONObject js = new JSONObject();
 			js.put("SessionId", GVariables.getInstance().getSessionId());
 			js.put("StoreId", GVariables.getInstance().mStoreId);

@@ -1,5 +1,6 @@
 package com.example.panpass.upload;
 
+import com.example.panpass.base.Config;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -229,7 +230,7 @@ public class StroeReFragment extends BaseFragment {
     private void uploadData() throws UnsupportedEncodingException {
         mydialog.dismiss();
         try {
-            path1 = "http://203.0.113.10:8080/AppWebApi.svc/webapi/ST/ReturnGoods.do";
+            path1 = Config.MAIN_URL + "ReturnGoods.do";
             JSONObject js = new JSONObject();
 
             js.put("SessionId", GVariables.getInstance().getSessionId());
