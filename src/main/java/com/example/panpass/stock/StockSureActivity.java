@@ -169,7 +169,11 @@ public class StockSureActivity extends BaseActivity {
             case R.id.stock_sure: //确认盘点
                 showPd();
                 sure.setClickable(false);
-                StoreInfoUtil.clearStoreInfo("4");
+                // only the saved drafts this order uploaded (the offline page hands them on as "codes")
+                ArrayList<String> codes = getIntent().getStringArrayListExtra("codes");
+                for (int k = 0; codes != null && k < codes.size(); k++) {
+                    StoreInfoUtil.clearStore("4", codes.get(k));
+                }
                 toService(2);
                 dissmissPd();
                 break;
