@@ -267,7 +267,7 @@ public class StoreServer {
         }
         // A sale sends {SessionId, StoreId, OutClass, List:[{consumer..., Data}]}; the consumer-return screen sends
         // everything inside List[0] (SessionId too); stock-in and the offline uploads send Data at the top level.
-        // List[0]'s keys are read as if they were top-level ones.
+        // List[0]'s keys are read as if they were top-level ones; several entries are scanned one by one (scanEach).
         boolean allInList = false;
         JSONArray list = p.optJSONArray("List");
         if (list != null && list.optJSONObject(0) != null) {
@@ -301,7 +301,7 @@ public class StoreServer {
             return op != null ? opAnswer(op, 0, refused, null, new JSONArray(), "") : fail(refused);
         }
         if (op != null) {
-            return scan(op, u, storeId, p);
+            return list != null && list.length() > 1 ? scanEach(op, u, storeId, p, list) : scan(op, u, storeId, p);
         }
         switch (name) {
             case "ChangePwd":
@@ -540,6 +540,31 @@ public class StoreServer {
         JSONObject row = new JSONObject().put("ProductCount", good.size()).put("StockDate", time).put("StockId", id)
                 .put("Msg", msg).put("ErrorCodeMsg", errorMsg);
         return opAnswer(op, 1, msg, new JSONArray().put(row), errorList, errorMsg);
+    }
+
+    /** Several List entries (the offline sale pages send one a saved draft): each is scanned with its own keys over
+     *  the top-level ones, and answered by its own Data row; the ErrorLists are joined. */
+    private JSONObject scanEach(Op op, User u, String store, JSONObject p, JSONArray list) throws Exception {
+        int state = 0;
+        List<String> msgs = new ArrayList<>();
+        JSONArray rows = new JSONArray();
+        JSONArray errorList = new JSONArray();
+        for (int i = 0; i < list.length(); i++) {
+            JSONObject q = new JSONObject(p.toString());
+            JSONObject entry = list.getJSONObject(i);
+            for (Iterator<String> it = entry.keys(); it.hasNext(); ) {
+                String k = it.next();
+                q.put(k, entry.get(k));
+            }
+            JSONObject a = scan(op, u, store, q);
+            state = Math.max(state, a.getInt("State"));
+            msgs.add(a.getString("Msg"));
+            rows.put(a.getJSONArray("Data").get(0));
+            for (int j = 0; j < a.getJSONArray("ErrorList").length(); j++) {
+                errorList.put(a.getJSONArray("ErrorList").get(j));
+            }
+        }
+        return opAnswer(op, state, String.join("；", msgs), rows, errorList, "");
     }
 
     /** The answer every scan upload gives, success or not: ColorList, ErrorList and at least one Data row. */
