@@ -387,6 +387,7 @@ public class StoreInFragment extends BaseFragment {
 								intent.putExtra("pic", pic + "");
 								intent.putExtra("Msg", msgResult );
 								intent.putExtra("ErrMsg", errmsgResult);
+								intent.putExtra("HasErrorCode", errmsgResult.length() > 0);
 								intent.putExtra("creat_date", creat_date);
 								intent.putExtra("stockid", stockid);
 								intent.putExtra("fromwhere", "1");

@@ -334,6 +334,7 @@ public class StroeReFragment extends BaseFragment {
                         intent.putExtra("creat_date",creat_date);//提交时间
                         intent.putExtra("stockid",stockid);//单号
                         intent.putExtra("ErrMsg",errmsgResult);//错误码相关信息
+                        intent.putExtra("HasErrorCode", errmsgResult.length() > 0);
                         intent.putExtra("Msg",msgResult);//提示信息
                         intent.putExtra("fromwhere","1");
                         startActivity(intent);
