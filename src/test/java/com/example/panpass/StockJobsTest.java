@@ -1,0 +1,418 @@
+package com.example.panpass;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.graphics.drawable.ColorDrawable;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.example.panpass.base.GVariables;
+import com.example.panpass.db.model.Order;
+import com.example.panpass.db.model.StoreInfo;
+import com.example.panpass.feiheapp.Login;
+import com.example.panpass.feiheapp.MainActivity;
+import com.example.panpass.feiheapp.R;
+import com.example.panpass.feiheapp.StoreActivity;
+import com.example.panpass.fragmain.StoreSaleRetActivity;
+import com.example.panpass.fragmain.UpLoadSalSucActivity;
+import com.example.panpass.fragmain.UpLoadSucActivity;
+import com.example.panpass.stock.ShowStockActivity;
+import com.example.panpass.stock.StockSureActivity;
+import com.example.panpass.upload.UploadMainActivity;
+import com.example.panpass.util.StoreInfoUtil;
+import com.google.zxing.CaptureActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import stubserver.StoreServer;
+
+/** Stock list, stocktake, and the offline-upload pages, as a store clerk (zhangwei at 东街门店) runs them. */
+@RunWith(RobolectricTestRunner.class)
+public class StockJobsTest {
+
+	private StoreServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		// GVariables outlives a test: no codes scanned, no legend or coloured codes from an earlier upload
+		GVariables g = GVariables.getInstance();
+		g.setCodelist1(new ArrayList<String>());
+		g.setCodelist2(new ArrayList<String>());
+		g.setCodelist4(new ArrayList<String>());
+		g.setColor0("");
+		g.setErrorlist2(new ArrayList<String>());
+		server = AppDriver.startServer();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	@Test
+	public void stockListShowsStockFlagsLowStockAndSearchesByName() throws Exception {
+		ShowStockActivity stock = openStock(home());
+		assertEquals(Arrays.asList("婴儿配方奶粉1段 800g 库存： 5", "较大婴儿配方奶粉2段 800g 库存： 2",
+				"幼儿配方奶粉3段 800g 库存： 1", "儿童成长奶粉 400g 库存： 0"), stockRows(stock));
+		ListView list = stockList(stock);
+		assertEquals(View.GONE, row(list, 0).findViewById(R.id.redsign).getVisibility());
+		assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.redsign).getVisibility());
+		((EditText) stock.findViewById(R.id.et_showstock)).setText("2段");
+		AppDriver.click(stock, R.id.showstock_btn_select);
+		waitRows(stock, Arrays.asList("较大婴儿配方奶粉2段 800g 库存： 2"));
+	}
+
+	@Test
+	public void stocktakeConfirmAppliesTheCountAndKeepsOtherSavedDrafts() throws Exception {
+		ShowStockActivity stock = openStock(home());
+		StoreSaleRetActivity scan = scanScreen(stock, R.id.tv_right_text);
+		scan(scan, "TC03004");
+		AppDriver.click(scan, R.id.savatodb);
+		scan(scan, "BOX010000000000001", "TC02005");
+		AppDriver.click(scan, R.id.tv_nc_add_submit);
+		StockSureActivity sure = AppDriver.next(scan, StockSureActivity.class);
+		assertEquals(Arrays.asList("婴儿配方奶粉1段 800g 盘点库存： 4 系统库存： 5 差异数：-1",
+				"较大婴儿配方奶粉2段 800g 盘点库存： 1 系统库存： 2 差异数：-1",
+				"幼儿配方奶粉3段 800g 盘点库存： 0 系统库存： 1 差异数：-1"), rows((ListView) sure.findViewById(R.id.lv_checkgoods)));
+		AppDriver.click(sure, R.id.stock_sure);
+		ShowStockActivity after = AppDriver.next(sure, ShowStockActivity.class);
+		assertEquals("盘点确认成功，库存已更新", ShadowToast.getTextOfLatestToast());
+		assertEquals(Arrays.asList("婴儿配方奶粉1段 800g 库存： 4", "较大婴儿配方奶粉2段 800g 库存： 1",
+				"幼儿配方奶粉3段 800g 库存： 0", "儿童成长奶粉 400g 库存： 0"), stockRows(after));
+		assertEquals(Arrays.asList("TC03004"), drafts("4"));
+	}
+
+	@Test
+	public void stocktakeCancelLeavesTheStock() throws Exception {
+		ShowStockActivity stock = openStock(home());
+		StoreSaleRetActivity scan = scanScreen(stock, R.id.tv_right_text);
+		scan(scan, "TC01009");
+		AppDriver.click(scan, R.id.tv_nc_add_submit);
+		StockSureActivity sure = AppDriver.next(scan, StockSureActivity.class);
+		AppDriver.click(sure, R.id.stock_quit);
+		ShowStockActivity after = AppDriver.next(sure, ShowStockActivity.class);
+		assertEquals("盘点单已取消", ShadowToast.getTextOfLatestToast());
+		assertEquals("婴儿配方奶粉1段 800g 库存： 5", stockRows(after).get(0));
+	}
+
+	@Test
+	public void offlineStockInDeletesAfterConfirmAndUploadsTheCheckedWithTheServersAnswer() throws Exception {
+		MainActivity main = home();
+		StoreSaleRetActivity scan = scanScreen(main, R.id.mendianjinhuo);
+		scan(scan, "TC01010", "TC04003", "TC01009");
+		AppDriver.click(scan, R.id.savatodb);
+		UploadMainActivity hub = openUpload();
+		View page = page(hub, R.id.upload_manager_radio_btn_storin, 0);
+		assertEquals(Arrays.asList("追溯码： TC01010", "追溯码： TC04003", "追溯码： TC01009"), rows(list(page)));
+		assertEquals("3", ((TextView) page.findViewById(R.id.up_in_pice)).getText().toString());
+		check(page, 1);
+		page.findViewById(R.id.in_delete_all).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("确认删除吗?", shadowOf(dialog).getTitle().toString());
+		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		hub = AppDriver.next(hub, UploadMainActivity.class);
+		page = page(hub, R.id.upload_manager_radio_btn_storin, 0);
+		assertEquals(Arrays.asList("追溯码： TC01010", "追溯码： TC01009"), rows(list(page)));
+		page.findViewById(R.id.all_check).performClick();
+		page.findViewById(R.id.in_upload_all).performClick();
+		UpLoadSucActivity done = AppDriver.next(hub, UpLoadSucActivity.class);
+		assertEquals("进货完成：1个商品成功，1个异常码", text(done, R.id.up_goods_msg));
+		assertEquals("TC01009 已在本店库存", text(done, R.id.up_goods_errmsg));
+		assertTrue(text(done, R.id.up_numb).startsWith("RK"));
+		assertEquals(0, drafts("1").size());
+		assertEquals("婴儿配方奶粉1段 800g 库存： 6", stockRows(openStock(AppDriver.start(MainActivity.class, null))).get(0));
+	}
+
+	@Test
+	public void offlineReturnUploadsTheCheckedDraft() throws Exception {
+		StoreSaleRetActivity scan = scanScreen(home(), R.id.mendiantuihuo);
+		scan(scan, "TC02005");
+		AppDriver.click(scan, R.id.savatodb);
+		UploadMainActivity hub = openUpload();
+		View page = page(hub, R.id.upload_manager_radio_btn_storRet, 1);
+		assertEquals(Arrays.asList("追溯码： TC02005"), rows(list(page)));
+		check(page, 0);
+		page.findViewById(R.id.in_upload_all).performClick();
+		UpLoadSucActivity done = AppDriver.next(hub, UpLoadSucActivity.class);
+		assertEquals("退货成功！", text(done, R.id.up_goods_msg));
+		assertTrue(text(done, R.id.up_numb).startsWith("TH"));
+		assertEquals(0, drafts("2").size());
+	}
+
+	@Test
+	public void offlineStocktakeUploadsTheCheckedDraftAndConfirmDeletesOnlyIt() throws Exception {
+		StoreSaleRetActivity scan = scanScreen(openStock(home()), R.id.tv_right_text);
+		scan(scan, "TC01009");
+		AppDriver.click(scan, R.id.savatodb);
+		scan(scan, "TC02005");
+		AppDriver.click(scan, R.id.savatodb);
+		UploadMainActivity hub = openUpload();
+		ViewPager pager = (ViewPager) hub.findViewById(R.id.viewpager);
+		pager.setCurrentItem(3);
+		assertTrue(((RadioButton) hub.findViewById(R.id.upload_manager_radio_btn_stock)).isChecked());
+		View page = page(hub, R.id.upload_manager_radio_btn_stock, 3);
+		assertEquals(Arrays.asList("追溯码： TC01009", "追溯码： TC02005"), rows(list(page)));
+		check(page, 0);
+		page.findViewById(R.id.in_upload_all).performClick();
+		StockSureActivity sure = AppDriver.next(hub, StockSureActivity.class);
+		assertEquals("婴儿配方奶粉1段 800g 盘点库存： 1 系统库存： 5 差异数：-4",
+				rows((ListView) sure.findViewById(R.id.lv_checkgoods)).get(0));
+		AppDriver.click(sure, R.id.stock_sure);
+		AppDriver.next(sure, UploadMainActivity.class);
+		assertEquals(Arrays.asList("TC02005"), drafts("4"));
+	}
+
+	@Test
+	public void offlineSalesUploadEachDraftAndShowEachAnswer() throws Exception {
+		home();
+		saveSaleDraft("3", "2026-01-05 10:00:00", "王丽", "TC01009");
+		saveSaleDraft("3", "2026-01-05 11:00:00", "陈静", "TC02006");
+		UploadMainActivity hub = openUpload();
+		View page = page(hub, R.id.upload_manager_radio_btn_sale, 2);
+		assertEquals(Arrays.asList("追溯码： TC01009", "追溯码： TC02006"), rows(list(page)));
+		page.findViewById(R.id.all_check).performClick();
+		page.findViewById(R.id.in_upload_all).performClick();
+		UpLoadSalSucActivity done = AppDriver.next(hub, UpLoadSalSucActivity.class);
+		List<String> answers = rows((ListView) done.findViewById(R.id.upload_result));
+		assertEquals(2, answers.size());
+		for (String answer : answers) {
+			assertTrue(answer, answer.matches("单号： XS\\d+ .*销售成功！.*"));
+		}
+		assertEquals(0, drafts("3").size());
+	}
+
+	@Test
+	public void offlineConsumerReturnUploadsTheCheckedDraft() throws Exception {
+		home();
+		saveSaleDraft("5", "2026-01-05 10:00:00", "赵敏", "TC03005");
+		UploadMainActivity hub = openUpload();
+		View page = page(hub, R.id.upload_manager_radio_btn_saleRe, 4);
+		check(page, 0);
+		page.findViewById(R.id.in_upload_all).performClick();
+		UpLoadSalSucActivity done = AppDriver.next(hub, UpLoadSalSucActivity.class);
+		String answer = rows((ListView) done.findViewById(R.id.upload_result)).get(0);
+		assertTrue(answer, answer.matches("单号： XT\\d+ .*销售退货成功！.*"));
+		assertEquals(0, drafts("5").size());
+	}
+
+	@Test
+	public void nothingCheckedSendsNothing() throws Exception {
+		home();
+		UploadMainActivity hub = openUpload();
+		int toasts = ShadowToast.shownToastCount();
+		page(hub, R.id.upload_manager_radio_btn_storin, 0).findViewById(R.id.in_upload_all).performClick();
+		assertEquals("您尚未添加任何箱码或追溯码", ShadowToast.getTextOfLatestToast());
+		page(hub, R.id.upload_manager_radio_btn_sale, 2).findViewById(R.id.in_delete_all).performClick();
+		assertEquals(toasts + 2, ShadowToast.shownToastCount());
+		assertEquals("您尚未添加任何箱码或追溯码", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertEquals(null, shadowOf(hub).getNextStartedActivity());
+	}
+
+	@Test
+	public void returnsWaitForStockInAndStocktakeDrafts() throws Exception {
+		home();
+		StoreInfoUtil.saveStoreInfo(Arrays.asList("TC02005"), "2", "2026-01-05 10:00:00");
+		StoreInfoUtil.saveStoreInfo(Arrays.asList("TC01009"), "4", "2026-01-05 10:00:00");
+		UploadMainActivity hub = openUpload();
+		View page = page(hub, R.id.upload_manager_radio_btn_storRet, 1);
+		check(page, 0);
+		page.findViewById(R.id.in_upload_all).performClick();
+		assertEquals("您可能还有没上传的盘点单，因此导致无法上传退货记录。", message(ShadowAlertDialog.getLatestAlertDialog()));
+		StoreInfoUtil.saveStoreInfo(Arrays.asList("TC01010"), "1", "2026-01-05 10:00:00");
+		page.findViewById(R.id.in_upload_all).performClick();
+		assertEquals("您可能还有没上传的进货单，因此导致无法上传退货记录。", message(ShadowAlertDialog.getLatestAlertDialog()));
+		Thread.sleep(300);
+		AppDriver.waitFor(() -> true);
+		assertEquals(null, shadowOf(hub).getNextStartedActivity());
+		assertEquals(Arrays.asList("TC02005"), drafts("2"));
+	}
+
+	@Test
+	public void aRefusedCodeIsColouredWithTheLegendAndKept() throws Exception {
+		home();
+		StoreInfoUtil.saveStoreInfo(Arrays.asList("TC01009"), "1", "2026-01-05 10:00:00");
+		UploadMainActivity hub = openUpload();
+		View page = page(hub, R.id.upload_manager_radio_btn_storin, 0);
+		check(page, 0);
+		page.findViewById(R.id.in_upload_all).performClick();
+		AppDriver.waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("进货失败：没有可处理的码", message(dialog));
+		assertEquals("进货失败：没有可处理的码", ShadowToast.getTextOfLatestToast());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppDriver.waitFor(() -> !dialog.isShowing());
+		assertEquals(View.VISIBLE, page.findViewById(R.id.error_layout).getVisibility());
+		assertEquals("已在本店库存", ((TextView) page.findViewById(R.id.error_text2)).getText().toString());
+		View row = list(page).getAdapter().getView(0, null, list(page));
+		assertEquals(0xffffd633, ((ColorDrawable) row.findViewById(R.id.item).getBackground()).getColor());
+		assertEquals(Arrays.asList("TC01009"), drafts("1"));
+		assertEquals(null, shadowOf(hub).getNextStartedActivity());
+	}
+
+	// ---- helpers ----
+
+	/** Logs in as zhangwei and enters 东街门店; the home tab shows. */
+	private MainActivity home() throws Exception {
+		Login login = AppDriver.start(Login.class, null);
+		((EditText) login.findViewById(R.id.login_et_user)).setText("zhangwei");
+		EditText password = (EditText) login.findViewById(R.id.login_et_pwd);
+		shadowOf(login).setCurrentFocus(password);
+		password.setText("abc12345");
+		AppDriver.click(login, R.id.login_btn_log);
+		StoreActivity stores = AppDriver.next(login, StoreActivity.class);
+		shadowOf((ListView) stores.findViewById(R.id.store_list)).performItemClick(0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		return AppDriver.next(stores, MainActivity.class);
+	}
+
+	private ShowStockActivity openStock(MainActivity main) throws Exception {
+		AppDriver.click(main, R.id.kucunguanli);
+		return AppDriver.next(main, ShowStockActivity.class);
+	}
+
+	private StoreSaleRetActivity scanScreen(Activity from, int id) throws Exception {
+		AppDriver.click(from, id);
+		return AppDriver.next(from, StoreSaleRetActivity.class);
+	}
+
+	/** Scans the codes with the scanner the screen opens, then comes back to the screen. */
+	private void scan(Activity screen, String... codes) throws Exception {
+		AppDriver.click(screen, R.id.scancode);
+		CaptureActivity capture = AppDriver.next(screen, CaptureActivity.class);
+		for (String code : codes) {
+			((EditText) capture.findViewById(android.R.id.edit)).setText(code);
+			AppDriver.click(capture, android.R.id.button1);
+		}
+		capture.finish();
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(screen);
+	}
+
+	/** The home tab's 离线上传 tile. */
+	private UploadMainActivity openUpload() throws Exception {
+		MainActivity main = AppDriver.start(MainActivity.class, null);
+		AppDriver.click(main, R.id.lixianshangchuan);
+		return AppDriver.next(main, UploadMainActivity.class);
+	}
+
+	/** Clicks a page's radio button; the pager turns to that page, whose view is returned. */
+	private static View page(UploadMainActivity hub, int radio, int index) {
+		AppDriver.click(hub, radio);
+		ViewPager pager = (ViewPager) hub.findViewById(R.id.viewpager);
+		assertEquals(index, pager.getCurrentItem());
+		return ((FragmentPagerAdapter) pager.getAdapter()).getItem(index).getView();
+	}
+
+	private static ListView list(View page) {
+		return (ListView) page.findViewById(R.id.lv_upload_in_activity);
+	}
+
+	/** Ticks the check box of a row of an upload page. */
+	private static void check(View page, int row) {
+		list(page).getAdapter().getView(row, null, list(page)).findViewById(R.id.cb_del).performClick();
+	}
+
+	/** A draft as the sale and consumer-return screens save one: its Order and its codes under the same time. */
+	private static void saveSaleDraft(String workstate, String time, String name, String... codes) {
+		Order order = new Order();
+		order.setName(name);
+		order.setPhone("13855550000");
+		order.setCreatetime(time);
+		order.save();
+		StoreInfoUtil.saveStoreInfo(Arrays.asList(codes), workstate, time);
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	private static String message(AlertDialog dialog) {
+		return shadowOf(dialog).getMessage().toString();
+	}
+
+	private static List<String> drafts(String workstate) {
+		List<String> codes = new ArrayList<>();
+		for (StoreInfo info : StoreInfoUtil.selectStoreInfo(workstate)) {
+			codes.add(info.getCode());
+		}
+		return codes;
+	}
+
+	private static ListView stockList(ShowStockActivity stock) {
+		return ((PullToRefreshListView) stock.findViewById(R.id.showStock_pullToRefreshListView1)).getRefreshableView();
+	}
+
+	private static List<String> stockRows(ShowStockActivity stock) throws Exception {
+		AppDriver.waitFor(() -> rows(stockList(stock)).size() == 4);
+		return rows(stockList(stock));
+	}
+
+	private static void waitRows(ShowStockActivity stock, List<String> expected) throws Exception {
+		AppDriver.waitFor(() -> rows(stockList(stock)).equals(expected));
+	}
+
+	/** Row i of a list, drawn by its adapter as the list draws it. */
+	private static View row(ListView list, int i) {
+		Adapter adapter = list.getAdapter();
+		if (adapter instanceof HeaderViewListAdapter) {
+			adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+		}
+		return adapter.getView(i, null, list);
+	}
+
+	/** The shown texts of each row of a list. */
+	private static List<String> rows(ListView list) {
+		Adapter adapter = list.getAdapter();
+		if (adapter instanceof HeaderViewListAdapter) {
+			adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+		}
+		List<String> out = new ArrayList<>();
+		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+			out.add(texts(row(list, i)).trim());
+		}
+		return out;
+	}
+
+	private static String texts(View v) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return "";
+		}
+		if (v instanceof TextView) {
+			CharSequence text = ((TextView) v).getText();
+			return text.length() == 0 ? "" : text + " ";
+		}
+		String s = "";
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			s += texts(((ViewGroup) v).getChildAt(i));
+		}
+		return s;
+	}
+}
