@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.example.panpass.feiheapp.R;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -32,6 +33,7 @@ public class SaleLisAdapter extends BaseAdapter {
         this.inflater = LayoutInflater.from(ctx);
         this.records = records;
         this.context = ctx;
+        this.errorCodes = new ArrayList<String>();
     }
 
     /**
