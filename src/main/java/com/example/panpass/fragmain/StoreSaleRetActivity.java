@@ -206,7 +206,6 @@ public class StoreSaleRetActivity extends BaseActivity  {
                         errorlist.add(error.getJSONObject(i).getString("Barcode") + error.getJSONObject(i).getString("Color"));
                     }
                     GVariables.getInstance().setErrorlist2(errorlist);
-                    initListview();
                     JSONArray ja_onlinedata= info.getJSONArray("Data");
 
                     JSONObject object5=ja_onlinedata.getJSONObject(0);
@@ -229,6 +228,8 @@ public class StoreSaleRetActivity extends BaseActivity  {
                                 @Override
                                 public void run() {
                                     dissmissPd();
+                                    WriteColor();
+                                    initListview();
                                     String ok="提示";
                                     String toast=msgResult;
                                     String suree="确定";
@@ -419,7 +420,7 @@ public class StoreSaleRetActivity extends BaseActivity  {
                     break;
             }
 
-        adapter = new SaleLisAdapter(this, list);
+        adapter = new SaleLisAdapter(this, list, errorlist);
 
         Iterator<String> it=list.iterator();
         box=0;pic=0;
@@ -456,8 +457,8 @@ public class StoreSaleRetActivity extends BaseActivity  {
                 }
 
                 Iterator<String> it = list.iterator();
-                int box = 0;
-                int pic = 0;
+                box = 0;
+                pic = 0;
                 while (it.hasNext()) {
                     String s = it.next();
                     if (s.length() == 18) {
