@@ -270,8 +270,8 @@ public class ReSalesListActivity extends BaseActivity implements View.OnClickLis
 				list.remove(position);
 				GVariables.getInstance().setCodelist5(list);
 				Iterator<String> it = list.iterator();
-				int box = 0;
-				int pic = 0;
+				box = 0;
+				pic = 0;
 				while (it.hasNext()) {
 					String s = it.next();
 					if (s.length() == 18) {// 18位为箱码
@@ -505,16 +505,11 @@ public class ReSalesListActivity extends BaseActivity implements View.OnClickLis
 		}
 	}
 	@Override
-	protected void onStop() {
-		super.onStop();
-		GVariables.getInstance().setBox(0);
-		GVariables.getInstance().setPic(0);
-		GVariables.getInstance().setCodelist5(new ArrayList<String>());
-	}
-
-	@Override
 	protected void onDestroy() {
 		dialog.dismiss();
 		super.onDestroy();
+		GVariables.getInstance().setBox(0);
+		GVariables.getInstance().setPic(0);
+		GVariables.getInstance().setCodelist5(new ArrayList<String>());
 	}
 }

@@ -291,19 +291,19 @@ public class SalesListCreActivity extends BaseActivity implements View.OnClickLi
 				GVariables.getInstance().setCodelist3(list);
 
                 Iterator<String> it=list.iterator();
-                int box1 = 0;
-                int pic1 = 0;
+                box = 0;
+                pic = 0;
                 while (it.hasNext()) {
                     String next = it.next();
                     if (next.length() == 18) {
-                        box1++;
+                        box++;
                     }else{
-                        pic1++;
+                        pic++;
                     }
                 }
 
-                goodsbox.setText(box1+"");
-                goodspice.setText(pic1+"");
+                goodsbox.setText(box+"");
+                goodspice.setText(pic+"");
 
                 adapter.notifyDataSetChanged();
 
@@ -528,17 +528,12 @@ public class SalesListCreActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	protected void onStop() {
-		super.onStop();
-		GVariables.getInstance().setBox(0);
-		GVariables.getInstance().setPic(0);
-		GVariables.getInstance().setCodelist3(new ArrayList<String>());;
-	}
-
-	@Override
 	protected void onDestroy() {
 		dialog.dismiss();
 		super.onDestroy();
+		GVariables.getInstance().setBox(0);
+		GVariables.getInstance().setPic(0);
+		GVariables.getInstance().setCodelist3(new ArrayList<String>());;
 		
 	}
 }
