@@ -158,7 +158,7 @@ public class UpLoadSucActivity extends BaseActivity {
             case R.id.up_dtl:
                 Intent intent = new Intent(this, SearchDetailActivity.class);
                 intent.putExtra("STOCK_ID", num);
-                intent.putExtra("TYPE_ID", workstat);
+                intent.putExtra("TYPE_ID", Integer.parseInt(workstat));
                 startActivity(intent);
                 break;
         }
