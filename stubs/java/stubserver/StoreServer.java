@@ -381,6 +381,10 @@ public class StoreServer {
     private JSONObject verifyMobile(JSONObject p) throws Exception {
         User u = findUser(p.optString("UserName"));
         String type = p.optString("CurrentType");
+        if (u == null && type.isEmpty()) {
+            // 新开客 sends the new customer's mobile as UserName and no CurrentType
+            return verifyNewMember(p.optString("UserName"));
+        }
         if (u == null) {
             return fail("账号不存在");
         }

@@ -216,7 +216,7 @@ public class NewCu2Activity extends BaseActivity implements View.OnClickListener
                 try {
                     JsonString js = new JsonString() {
                     };
-                    js.addElement("UserName", "");
+                    js.addElement("UserName", getIntent().getStringExtra("MobileNum"));
                     js.addElement("CurrentType", "");
                     JSONObject postData = new JSONObject();
                     postData.put("parameters", js.jsonToString());
