@@ -118,6 +118,7 @@ public class ActivateActivity extends BaseActivity implements View.OnClickListen
                 case 0: {  //0 发送验证码成功
                     String mble = activity.mobile.substring(0, 3) + "****" + activity.mobile.subSequence(7, 11);
                     activity.tvCaptchaTips.setText("系统已向您的手机" + mble + "发送验证码，请注意查看短信。");
+                    activity.tv_btn_next_step_activate.setClickable(true);
                     break;
                 }
                 case 1:  //1 发送验证码失败  请稍后重试
