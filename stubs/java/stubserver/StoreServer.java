@@ -121,11 +121,21 @@ public class StoreServer {
 
     /** Starts a server with fresh state from seed.json on 127.0.0.1:port. */
     public static StoreServer start(int port) throws IOException {
+        try (InputStream in = StoreServer.class.getResourceAsStream("seed.json")) {
+            if (in == null) {
+                throw new IOException("seed.json: not found next to StoreServer.class");
+            }
+            return start(port, readAll(in));
+        }
+    }
+
+    /** Starts a server with fresh state from the given seed (the form of seed.json) on 127.0.0.1:port. */
+    public static StoreServer start(int port, String seed) throws IOException {
         StoreServer s = new StoreServer();
         try {
-            s.load();
+            s.load(new JSONObject(seed));
         } catch (Exception e) {
-            throw new IOException("seed.json: " + e, e);
+            throw new IOException("seed: " + e, e);
         }
         s.http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         s.http.createContext(PREFIX, s::handle);
@@ -151,14 +161,7 @@ public class StoreServer {
         System.out.println("StoreServer listening on http://127.0.0.1:" + s.port() + PREFIX);
     }
 
-    private void load() throws Exception {
-        JSONObject seed;
-        try (InputStream in = StoreServer.class.getResourceAsStream("seed.json")) {
-            if (in == null) {
-                throw new IOException("not found next to StoreServer.class");
-            }
-            seed = new JSONObject(readAll(in));
-        }
+    private void load(JSONObject seed) throws Exception {
         version = seed.getString("Version");
         downloadPath = seed.getString("DownloadPath");
         alarmBelow = seed.getInt("StockAlarmBelow");
