@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -205,7 +206,7 @@ public class ScanJobsTest {
 		scan(c, "TC01009", "NOSUCHCODE");
 		AppDriver.click(in, R.id.tv_nc_add_submit);
 		AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
-				&& ShadowDialog.getLatestDialog().isShowing());
+				&& !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) && ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("进货失败：没有可处理的码",
 				shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
 		assertEquals(0xffffd633, colour(row(in, R.id.storecode_listView, 0).findViewById(R.id.item)));
@@ -217,6 +218,7 @@ public class ScanJobsTest {
 
 	/** Logs in as zhangwei, enters 东街门店 and clicks the home tab's tile; returns the main screen. */
 	private MainActivity home(int tile) throws Exception {
+		prefs().edit().clear().commit(); // no auto-login from an earlier login of the same test
 		Login login = AppDriver.start(Login.class, null);
 		type(login, R.id.login_et_user, "zhangwei");
 		type(login, R.id.login_et_pwd, "abc12345");
