@@ -114,6 +114,7 @@ public class FragmentSelectRet extends BaseFragment {
             public void onClick(View view) {
                 i = 1;
                 pageIndex = 0;
+                mRefreshMode = REFRESH_MODE_DOWN;
                 list.clear();
                 storereturn.setClickable(false);
                 customerreturn.setClickable(true);
@@ -137,6 +138,7 @@ public class FragmentSelectRet extends BaseFragment {
                 i = 2;
                 list.clear();
                 pageIndex = 0;
+                mRefreshMode = REFRESH_MODE_DOWN;
                 storereturn.setClickable(true);
                 customerreturn.setClickable(false);
                 blueline1.setVisibility(View.GONE);
