@@ -76,6 +76,7 @@ public class SearchDetailActivity extends BaseActivity implements
 				Intent inte = new Intent(SearchDetailActivity.this,
 						SearchActivity.class);
 				inte.putExtra("panpass.intent.params2", titile);
+				inte.putExtra("TYPE_ID", mOrderType);
 				startActivity(inte);
 				finish();
 			}
