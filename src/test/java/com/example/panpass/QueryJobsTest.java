@@ -1,0 +1,415 @@
+package com.example.panpass;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.example.panpass.base.GVariables;
+import com.example.panpass.feiheapp.Login;
+import com.example.panpass.feiheapp.MainActivity;
+import com.example.panpass.feiheapp.R;
+import com.example.panpass.feiheapp.StoreActivity;
+import com.example.panpass.fragmain.SalesListCreActivity;
+import com.example.panpass.fragmain.StoreSaleRetActivity;
+import com.example.panpass.select.FragmentSelectRet;
+import com.example.panpass.select.FragmentSelectSales;
+import com.example.panpass.select.NewMemberRecordActivity;
+import com.example.panpass.select.NewMemberSearchActivity;
+import com.example.panpass.select.NewMemberSearchDetailActivity;
+import com.example.panpass.select.SearchActivity;
+import com.example.panpass.select.SearchDetailActivity;
+import com.example.panpass.select.SearchRecordActivity;
+import com.example.panpass.select.SelectMainActivity;
+import com.google.zxing.CaptureActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import stubserver.StoreServer;
+
+/** 业务查询: the four list tabs, order search and new-member search, over orders the app itself uploaded. */
+@RunWith(RobolectricTestRunner.class)
+public class QueryJobsTest {
+
+	private static final String TODAY = LocalDate.now().toString();
+
+	private StoreServer server;
+	private MainActivity main;
+
+	@Before
+	public void setUp() throws Exception {
+		// page counters the list tabs keep in static fields, and the scan lists, outlive an activity
+		ReflectionHelpers.setStaticField(FragmentSelectSales.class, "pageIndex", 0);
+		ReflectionHelpers.setStaticField(FragmentSelectRet.class, "pageIndex", 0);
+		GVariables g = GVariables.getInstance();
+		g.setCodelist1(new ArrayList<String>());
+		g.setCodelist2(new ArrayList<String>());
+		g.setCodelist3(new ArrayList<String>());
+		g.setCodelist5(new ArrayList<String>());
+		server = AppDriver.startServer();
+		main = login();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	@Test
+	public void hubSwitchesItsFourTabsByButtonAndBySwipe() throws Exception {
+		SelectMainActivity hub = openHub();
+		ViewPager pager = (ViewPager) hub.findViewById(R.id.viewpager);
+		assertEquals(4, pager.getAdapter().getCount());
+		assertTrue(((RadioButton) hub.findViewById(R.id.exgoods_manager_radio_btn_exgoods)).isChecked());
+		AppDriver.click(hub, R.id.exgoods_manager_radio_btn_newmember);
+		assertEquals(3, pager.getCurrentItem());
+		pager.setCurrentItem(2);
+		idle();
+		assertTrue(((RadioButton) hub.findViewById(R.id.exgoods_manager_radio_btn_notice)).isChecked());
+		assertTrue(texts(page(hub, 2)).contains("消费者退货单"));
+	}
+
+	@Test
+	public void stockInTabPagesThroughUploadsShowsItsKeptFirstPageAndOpensDetail() throws Exception {
+		List<String> ids = new ArrayList<>();
+		for (String code : new String[] {"TC01005", "TC01006", "TC01007", "TC01008", "TC01010", "TC02007", "TC02008",
+				"TC03001", "TC03002", "TC03003", "TC03006"}) {
+			ids.add(upload("1", code));
+		}
+		ListView list = list(page(openHub(), 0));
+		AppDriver.waitFor(() -> rows(list) == 10);
+		assertTrue(texts(list).containsAll(Arrays.asList(ids.get(10), "1个", "东街门店", "张伟")));
+		pull(list, true);
+		assertEquals(11, rows(list));
+
+		String newest = upload("1", "TC04003");
+		SelectMainActivity hub = openHub();
+		ListView kept = list(page(hub, 0));
+		assertEquals(ids.get(10), texts(kept).get(0));
+		pull(kept, false);
+		assertEquals(newest, texts(kept).get(0));
+		assertTrue(prefs().getString("jsonSelectIn", "").contains(newest));
+
+		tapFirstRow(kept);
+		SearchDetailActivity detail = AppDriver.next(hub, SearchDetailActivity.class);
+		AppDriver.waitFor(() -> text(detail, R.id.tv_detail_lscode).equals(newest));
+		assertEquals("进货单", text(detail, R.id.tv_title));
+		assertEquals("张伟", text(detail, R.id.tv_detail_salename));
+		assertTrue(texts(detail.findViewById(R.id.right_proudct)).contains("儿童成长奶粉 400g"));
+	}
+
+	@Test
+	public void salesTabListsTheSaleAndItsDetailShowsTheGoods() throws Exception {
+		String id = sell(null, null, "TC01009", "TC03004");
+		SelectMainActivity hub = openHub();
+		AppDriver.click(hub, R.id.exgoods_manager_radio_btn_Retgoods);
+		ListView list = list(page(hub, 1));
+		AppDriver.waitFor(() -> rows(list) == 1);
+		assertTrue(texts(list).contains(id) && texts(list).contains("2个"));
+		assertTrue(prefs().getString("jsonSelectSales", "").contains(id));
+
+		tapFirstRow(list);
+		SearchDetailActivity detail = AppDriver.next(hub, SearchDetailActivity.class);
+		AppDriver.waitFor(() -> text(detail, R.id.tv_detail_lscode).equals(id));
+		assertEquals("销售单", text(detail, R.id.tv_title));
+		List<String> goods = texts(detail.findViewById(R.id.right_proudct));
+		assertTrue(goods.containsAll(Arrays.asList("婴儿配方奶粉1段 800g", "幼儿配方奶粉3段 800g", "1")));
+	}
+
+	@Test
+	public void returnTabShowsStoreAndConsumerReturnsAfterAPullUp() throws Exception {
+		String storeReturn = upload("2", "TC02005");
+		String consumerReturn = upload("5", "TC03005");
+		SelectMainActivity hub = openHub();
+		AppDriver.click(hub, R.id.exgoods_manager_radio_btn_notice);
+		View page = page(hub, 2);
+		ListView list = list(page);
+		AppDriver.waitFor(() -> texts(list).contains(storeReturn));
+		pull(list, true);
+
+		page.findViewById(R.id.customerreturn).performClick();
+		AppDriver.waitFor(() -> texts(list).contains(consumerReturn));
+		assertEquals(1, rows(list));
+		assertTrue(prefs().getString("jsoncustomerreturn", "").contains(consumerReturn));
+		tapFirstRow(list);
+		SearchDetailActivity detail = AppDriver.next(hub, SearchDetailActivity.class);
+		AppDriver.waitFor(() -> text(detail, R.id.tv_detail_lscode).equals(consumerReturn));
+		assertTrue(texts(detail.findViewById(R.id.right_proudct)).contains("幼儿配方奶粉3段 800g"));
+	}
+
+	@Test
+	public void newMemberTabListsTheConsumerOfASaleAndOpensTheMember() throws Exception {
+		sell("刘洋", "13512345678", "TC02006");
+		SelectMainActivity hub = openHub();
+		AppDriver.click(hub, R.id.exgoods_manager_radio_btn_newmember);
+		ListView list = list(page(hub, 3));
+		AppDriver.waitFor(() -> texts(list).contains("13512345678"));
+		assertTrue(texts(list).containsAll(Arrays.asList("刘洋", "有效", "较大婴儿配方奶粉2段 800g")));
+		assertTrue(prefs().getString("jsonNewMember", "").contains("13512345678"));
+
+		tapFirstRow(list);
+		NewMemberSearchDetailActivity detail = AppDriver.next(hub, NewMemberSearchDetailActivity.class);
+		AppDriver.waitFor(() -> text(detail, R.id.member_name).equals("刘洋"));
+		assertEquals("13512345678", text(detail, R.id.member_mobile));
+		assertEquals("张伟", text(detail, R.id.member_creator));
+		assertEquals("较大婴儿配方奶粉2段 800g", text(detail, R.id.member_productname));
+		assertEquals(View.GONE, detail.findViewById(R.id.member_InvalidReason).getVisibility());
+	}
+
+	@Test
+	public void orderSearchByDatesListsTheSalesAndANewSearchFromTheDetailStaysOnSales() throws Exception {
+		String id = sell(null, null, "TC03004");
+		upload("1", "TC01010");
+		SelectMainActivity hub = openHub();
+		AppDriver.click(hub, R.id.exgoods_manager_radio_btn_Retgoods);
+		page(hub, 1).findViewById(R.id.tv_right_text).performClick();
+		SearchActivity search = AppDriver.next(hub, SearchActivity.class);
+		assertEquals("销售单查询", text(search, R.id.tv_title));
+		SearchRecordActivity records = searchToday(search, SearchRecordActivity.class);
+		AppDriver.waitFor(() -> text(records, R.id.tv_search_count).equals("总计：1条"));
+		ListView list = list(records.getWindow().getDecorView());
+		assertTrue(texts(list).contains(id));
+
+		tapFirstRow(list);
+		SearchDetailActivity detail = AppDriver.next(records, SearchDetailActivity.class);
+		AppDriver.waitFor(() -> text(detail, R.id.tv_detail_lscode).equals(id));
+		assertEquals(TODAY, text(detail, R.id.tv_detail_time).substring(0, 10));
+		assertEquals("张伟", text(detail, R.id.tv_detail_salename));
+		assertTrue(texts(detail.findViewById(R.id.right_proudct)).contains("幼儿配方奶粉3段 800g"));
+
+		AppDriver.click(detail, R.id.tv_right_text);
+		SearchRecordActivity again = searchToday(AppDriver.next(detail, SearchActivity.class), SearchRecordActivity.class);
+		AppDriver.waitFor(() -> text(again, R.id.tv_search_count).equals("总计：1条"));
+		assertTrue(texts(again.getWindow().getDecorView()).contains(id));
+	}
+
+	@Test
+	public void newMemberSearchByMobileFindsTheMemberAndOpensTheDetail() throws Exception {
+		sell("刘洋", "13512345678", "TC02006");
+		sell("陈静", "13687654321", "TC03004");
+		SelectMainActivity hub = openHub();
+		AppDriver.click(hub, R.id.exgoods_manager_radio_btn_newmember);
+		page(hub, 3).findViewById(R.id.tv_right_text).performClick();
+		NewMemberSearchActivity search = AppDriver.next(hub, NewMemberSearchActivity.class);
+		AppDriver.click(search, R.id.cb_time);
+		AppDriver.click(search, R.id.cb_keyword);
+		((EditText) search.findViewById(R.id.et_search_keyword)).setText("13687654321");
+		AppDriver.click(search, R.id.tv_search_btn_confirm);
+		NewMemberRecordActivity records = AppDriver.next(search, NewMemberRecordActivity.class);
+		AppDriver.waitFor(() -> text(records, R.id.tv_search_count).equals("总计：1条"));
+		ListView list = list(records.getWindow().getDecorView());
+		assertTrue(texts(list).contains("陈静"));
+
+		tapFirstRow(list);
+		NewMemberSearchDetailActivity detail = AppDriver.next(records, NewMemberSearchDetailActivity.class);
+		AppDriver.waitFor(() -> text(detail, R.id.member_name).equals("陈静"));
+		assertEquals("幼儿配方奶粉3段 800g", text(detail, R.id.member_productname));
+	}
+
+	@Test
+	public void searchFormRefusesIncompleteOrWrongInput() throws Exception {
+		SelectMainActivity hub = openHub();
+		page(hub, 0).findViewById(R.id.tv_right_text).performClick();
+		SearchActivity search = AppDriver.next(hub, SearchActivity.class);
+		AppDriver.click(search, R.id.cb_time);
+		assertRefused(search, "至少选择一种查询方式");
+		AppDriver.click(search, R.id.cb_keyword);
+		assertRefused(search, "手机号不能为空");
+		((EditText) search.findViewById(R.id.et_search_keyword)).setText("1351234567");
+		assertRefused(search, "请输入正确的手机号");
+		AppDriver.click(search, R.id.cb_keyword);
+		AppDriver.click(search, R.id.cb_time);
+		pickDate(search, R.id.tv_search_start_time, LocalDate.now());
+		assertRefused(search, "开始和结束的时间都需要选择");
+		pickDate(search, R.id.tv_search_end_time, LocalDate.now().minusDays(1));
+		assertRefused(search, "开始时间不能晚于结束时间");
+	}
+
+	// ---- setup: log in, upload through the app's own screens ----
+
+	/** Logs zhangwei in and enters 东街门店 (S01), as a user does from the login screen. */
+	private static MainActivity login() throws Exception {
+		Login login = AppDriver.start(Login.class, null);
+		((EditText) login.findViewById(R.id.login_et_user)).setText("zhangwei");
+		EditText password = (EditText) login.findViewById(R.id.login_et_pwd);
+		password.setText("abc12345");
+		shadowOf(login).setCurrentFocus(password);
+		AppDriver.click(login, R.id.login_btn_log);
+		StoreActivity store = AppDriver.next(login, StoreActivity.class);
+		ListView stores = (ListView) store.findViewById(R.id.store_list);
+		stores.performItemClick(stores.getChildAt(0), 0, 0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		return AppDriver.next(store, MainActivity.class);
+	}
+
+	/**
+	 * Uploads the codes from the scan screen with the work state the home tab gives it ("1" 进货, "2" 退货), or "5"
+	 * (退货在库, a consumer's return, which the same screen uploads).
+	 */
+	private static String upload(String workState, String... codes) throws Exception {
+		Intent intent = new Intent().putExtra("panpass.intent.params4", workState);
+		return scanAndUpload(Robolectric.buildActivity(StoreSaleRetActivity.class, intent).setup(), null, null, codes);
+	}
+
+	/** Sells the codes from the sale screen (门店销售), to the consumer if one is given. */
+	private static String sell(String consumer, String mobile, String... codes) throws Exception {
+		Intent intent = new Intent().putExtra("panpass.intent.params4", "5").putExtra("panpass.intent.params2", "门店销售");
+		return scanAndUpload(Robolectric.buildActivity(SalesListCreActivity.class, intent).setup(), consumer, mobile,
+				codes);
+	}
+
+	/** Types the consumer, scans the codes through the scanner, uploads; returns the order number the server gave. */
+	private static String scanAndUpload(ActivityController<? extends Activity> controller, String consumer,
+			String mobile, String... codes) throws Exception {
+		Activity screen = controller.get();
+		if (consumer != null) {
+			((EditText) screen.findViewById(R.id.et_consumer_name)).setText(consumer);
+			((EditText) screen.findViewById(R.id.et_consumer_phone)).setText(mobile);
+		}
+		AppDriver.click(screen, R.id.scancode);
+		controller.pause().stop();
+		CaptureActivity scanner = AppDriver.next(screen, CaptureActivity.class);
+		for (String code : codes) {
+			((EditText) scanner.findViewById(android.R.id.edit)).setText(code);
+			AppDriver.click(scanner, android.R.id.button1);
+		}
+		controller.restart().start().resume();
+		AppDriver.click(screen, R.id.tv_nc_add_submit);
+		Intent[] done = new Intent[1];
+		AppDriver.waitFor(() -> (done[0] = shadowOf(screen).getNextStartedActivity()) != null);
+		if (screen.isFinishing()) {
+			controller.pause().stop().destroy();
+		}
+		return done[0].getStringExtra("stockid");
+	}
+
+	// ---- what the user does and sees ----
+
+	private SelectMainActivity openHub() throws Exception {
+		AppDriver.click(main, R.id.yewuchaxun);
+		return AppDriver.next(main, SelectMainActivity.class);
+	}
+
+	private static View page(SelectMainActivity hub, int index) {
+		ViewPager pager = (ViewPager) hub.findViewById(R.id.viewpager);
+		return ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(index).getView();
+	}
+
+	private static ListView list(View root) {
+		View pull = root.findViewById(R.id.lv_ExGoods);
+		if (pull == null) {
+			pull = root.findViewById(R.id.lv_nc_record_activity);
+		}
+		return ((PullToRefreshListView) pull).getRefreshableView();
+	}
+
+	private static int rows(ListView list) {
+		return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	/** Drags the list by a finger (up at its end to load the next page, down at its top to refresh) and waits for the answer. */
+	private static void pull(ListView list, boolean up) throws Exception {
+		PullToRefreshListView view = (PullToRefreshListView) list.getParent().getParent();
+		for (int i = 0; i < 20; i++) {
+			list.scrollListBy(up ? 200 : -200);
+			idle();
+		}
+		long t = SystemClock.uptimeMillis();
+		float from = up ? view.getHeight() - 10 : 10, to = up ? 10 : view.getHeight() - 10;
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, from, 0));
+		for (int i = 1; i <= 10; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 50,
+					from + (to - from) * i / 10, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 50, to, 0));
+		AppDriver.waitFor(() -> !view.isRefreshing());
+	}
+
+	/** Taps the first row of a list shown from its top (position 0 is the pull header). */
+	private static void tapFirstRow(ListView list) {
+		list.performItemClick(list.getChildAt(1), 1, 1);
+	}
+
+	private static <T extends Activity> T searchToday(Activity search, Class<T> next) throws Exception {
+		pickDate(search, R.id.tv_search_start_time, LocalDate.now());
+		pickDate(search, R.id.tv_search_end_time, LocalDate.now());
+		AppDriver.click(search, R.id.tv_search_btn_confirm);
+		return AppDriver.next(search, next);
+	}
+
+	private static void pickDate(Activity search, int field, LocalDate date) {
+		AppDriver.click(search, field);
+		DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		dialog.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
+		dialog.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals(date.toString(), text(search, field));
+	}
+
+	private static void assertRefused(Activity search, String message) {
+		AppDriver.click(search, R.id.tv_search_btn_confirm);
+		assertEquals(message, ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(search).getNextStartedActivity());
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** The texts a person sees under the view, in order. */
+	private static List<String> texts(View view) {
+		List<String> out = new ArrayList<>();
+		if (view.getVisibility() == View.VISIBLE) {
+			if (view instanceof TextView) {
+				out.add(((TextView) view).getText().toString());
+			}
+			if (view instanceof ViewGroup) {
+				for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+					out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+				}
+			}
+		}
+		return out;
+	}
+
+	private static android.content.SharedPreferences prefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("localsp", Context.MODE_PRIVATE);
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
