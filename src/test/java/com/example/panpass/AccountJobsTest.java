@@ -1,5 +1,12 @@
 package com.example.panpass;
 
+import static com.example.panpass.AppDriver.confirm;
+import static com.example.panpass.AppDriver.idle;
+import static com.example.panpass.AppDriver.logIn;
+import static com.example.panpass.AppDriver.prefs;
+import static com.example.panpass.AppDriver.text;
+import static com.example.panpass.AppDriver.type;
+import static com.example.panpass.AppDriver.typeLogin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,13 +17,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
-import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -27,7 +31,6 @@ import com.example.panpass.db.model.Order;
 import com.example.panpass.employee.EmployeeActivity;
 import com.example.panpass.feiheapp.ActivateActivity;
 import com.example.panpass.feiheapp.Login;
-import com.example.panpass.feiheapp.LogoActivity;
 import com.example.panpass.feiheapp.MainActivity;
 import com.example.panpass.feiheapp.R;
 import com.example.panpass.feiheapp.SetPwdActivity;
@@ -44,7 +47,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -321,32 +323,6 @@ public class AccountJobsTest {
 		return StoreServer.start(Integer.getInteger("store.port"), seed.toString());
 	}
 
-	private static SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("preferences", Context.MODE_PRIVATE);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static void type(Activity a, int id, String s) {
-		((EditText) a.findViewById(id)).setText(s);
-	}
-
-	private static Login typeLogin(String user, String pwd) throws Exception {
-		Login login = AppDriver.start(Login.class, null);
-		type(login, R.id.login_et_user, user);
-		type(login, R.id.login_et_pwd, pwd);
-		// the field typed into last keeps the focus (Robolectric reports focus only where a test sets it)
-		shadowOf(login).setCurrentFocus(login.findViewById(R.id.login_et_pwd));
-		AppDriver.click(login, R.id.login_btn_log);
-		return login;
-	}
-
-	private static StoreActivity logIn(String user, String pwd) throws Exception {
-		return AppDriver.next(typeLogin(user, pwd), StoreActivity.class);
-	}
-
 	private static MainActivity enterStore(StoreActivity store, int row) throws Exception {
 		ListView list = (ListView) store.findViewById(R.id.store_list);
 		list.performItemClick(list.getChildAt(row), row, row);
@@ -360,11 +336,6 @@ public class AccountJobsTest {
 		MainActivity main = enterStore(logIn("zhangwei", "abc12345"), 0);
 		AppDriver.click(main, R.id.my_center_radio_btn);
 		return main;
-	}
-
-	private static void confirm() {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 
 	/** Gets the SMS code for the account, checks the tips and a wrong code, and goes on with the right one. */
@@ -393,7 +364,7 @@ public class AccountJobsTest {
 
 	private static void back(Activity a) {
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		idle();
 	}
 
 	/** Drags the list down (pull down) or up (pull up), as a finger does, until it scrolls to its edge and refreshes. */
@@ -410,7 +381,7 @@ public class AccountJobsTest {
 			}
 		}
 		assertTrue(ptr.isRefreshing());
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		idle();
 	}
 
 	/** Turns the app's System.exit into an exception the test can see. */

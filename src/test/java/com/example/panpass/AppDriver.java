@@ -5,13 +5,31 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.panpass.feiheapp.Login;
+import com.example.panpass.feiheapp.MainActivity;
+import com.example.panpass.feiheapp.R;
+import com.example.panpass.feiheapp.StoreActivity;
+import com.example.panpass.fragmain.NewCu2Activity;
+import com.google.zxing.CaptureActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import stubserver.StoreServer;
@@ -38,7 +56,7 @@ public class AppDriver {
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 15000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			idle();
 			if (condition.call()) {
 				return;
 			}
@@ -49,8 +67,18 @@ public class AppDriver {
 		}
 	}
 
+	/** Runs what is due on the main looper. */
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** Waits until `from` starts an activity of class cls, then starts it with that intent. */
-	public static <T extends Activity> T next(final Activity from, Class<T> cls) throws Exception {
+	public static <T extends Activity> T next(Activity from, Class<T> cls) throws Exception {
+		return open(from, cls).get();
+	}
+
+	/** Like next, keeping the screen's controller so that scan() can stop and resume it. */
+	public static <T extends Activity> ActivityController<T> open(final Activity from, Class<T> cls) throws Exception {
 		final Intent[] started = new Intent[1];
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -59,13 +87,91 @@ public class AppDriver {
 			}
 		});
 		assertEquals(cls.getName(), started[0].getComponent().getClassName());
-		return start(cls, started[0]);
+		return Robolectric.buildActivity(cls, started[0]).setup();
 	}
 
 	public static void click(Activity activity, int id) {
 		View view = activity.findViewById(id);
 		assertNotNull(view);
 		view.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
+	}
+
+	/** Replaces the text of the field. */
+	public static void type(Activity activity, int id, String s) {
+		((EditText) activity.findViewById(id)).setText(s);
+	}
+
+	/** The text the view shows. */
+	public static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** The texts a person sees under the view, in order. */
+	public static List<String> texts(View view) {
+		List<String> out = new ArrayList<>();
+		if (view.getVisibility() == View.VISIBLE) {
+			if (view instanceof TextView) {
+				out.add(((TextView) view).getText().toString());
+			}
+			if (view instanceof ViewGroup) {
+				for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+					out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+				}
+			}
+		}
+		return out;
+	}
+
+	/** The app's "preferences" file (session, user, saved-draft times). */
+	public static SharedPreferences prefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("preferences", Context.MODE_PRIVATE);
+	}
+
+	/** Clicks the positive button of the latest AlertDialog. */
+	public static void confirm() {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+	}
+
+	/** Opens the login screen, types the account and password and taps 登录; returns the login screen. */
+	public static Login typeLogin(String user, String pwd) {
+		Login login = start(Login.class, null);
+		type(login, R.id.login_et_user, user);
+		type(login, R.id.login_et_pwd, pwd);
+		// the field typed into last keeps the focus (Robolectric reports focus only where a test sets it)
+		shadowOf(login).setCurrentFocus(login.findViewById(R.id.login_et_pwd));
+		click(login, R.id.login_btn_log);
+		return login;
+	}
+
+	/** Logs in; returns the store choice that opens. */
+	public static StoreActivity logIn(String user, String pwd) throws Exception {
+		return next(typeLogin(user, pwd), StoreActivity.class);
+	}
+
+	/** Logs zhangwei in without a saved session and enters 东街门店; returns the main screen on its home tab. */
+	public static MainActivity home() throws Exception {
+		prefs().edit().clear().commit(); // no auto-login from an earlier login of the same test
+		StoreActivity stores = logIn("zhangwei", "abc12345");
+		ListView list = (ListView) stores.findViewById(R.id.store_list);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		confirm();
+		return next(stores, MainActivity.class);
+	}
+
+	/** Opens the scanner from the screen's scan button, scans each code and comes back (the screen is stopped meanwhile). */
+	public static void scan(ActivityController<? extends Activity> c, String... codes) throws Exception {
+		Activity screen = c.get();
+		click(screen, screen instanceof NewCu2Activity ? R.id.nc_saomatianjia : R.id.scancode);
+		c.pause().stop();
+		CaptureActivity capture = next(screen, CaptureActivity.class);
+		for (String code : codes) {
+			type(capture, android.R.id.edit, code);
+			click(capture, android.R.id.button1);
+		}
+		capture.finish();
+		c.restart().resume();
+		idle();
 	}
 }

@@ -1,31 +1,30 @@
 package com.example.panpass;
 
+import static com.example.panpass.AppDriver.idle;
+import static com.example.panpass.AppDriver.scan;
+import static com.example.panpass.AppDriver.text;
+import static com.example.panpass.AppDriver.texts;
+import static com.example.panpass.AppDriver.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.example.panpass.base.GVariables;
-import com.example.panpass.feiheapp.Login;
 import com.example.panpass.feiheapp.MainActivity;
 import com.example.panpass.feiheapp.R;
-import com.example.panpass.feiheapp.StoreActivity;
 import com.example.panpass.fragmain.SalesListCreActivity;
 import com.example.panpass.fragmain.StoreSaleRetActivity;
 import com.example.panpass.select.FragmentSelectRet;
@@ -37,7 +36,6 @@ import com.example.panpass.select.SearchActivity;
 import com.example.panpass.select.SearchDetailActivity;
 import com.example.panpass.select.SearchRecordActivity;
 import com.example.panpass.select.SelectMainActivity;
-import com.google.zxing.CaptureActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.After;
@@ -48,7 +46,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -80,7 +77,7 @@ public class QueryJobsTest {
 		g.setCodelist3(new ArrayList<String>());
 		g.setCodelist5(new ArrayList<String>());
 		server = AppDriver.startServer();
-		main = login();
+		main = AppDriver.home();
 	}
 
 	@After
@@ -258,22 +255,7 @@ public class QueryJobsTest {
 		assertRefused(search, "开始时间不能晚于结束时间");
 	}
 
-	// ---- setup: log in, upload through the app's own screens ----
-
-	/** Logs zhangwei in and enters 东街门店 (S01), as a user does from the login screen. */
-	private static MainActivity login() throws Exception {
-		Login login = AppDriver.start(Login.class, null);
-		((EditText) login.findViewById(R.id.login_et_user)).setText("zhangwei");
-		EditText password = (EditText) login.findViewById(R.id.login_et_pwd);
-		password.setText("abc12345");
-		shadowOf(login).setCurrentFocus(password);
-		AppDriver.click(login, R.id.login_btn_log);
-		StoreActivity store = AppDriver.next(login, StoreActivity.class);
-		ListView stores = (ListView) store.findViewById(R.id.store_list);
-		stores.performItemClick(stores.getChildAt(0), 0, 0);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		return AppDriver.next(store, MainActivity.class);
-	}
+	// ---- setup: upload through the app's own screens ----
 
 	/**
 	 * Uploads the codes from the scan screen with the work state the home tab gives it ("1" 进货, "2" 退货), or "5"
@@ -296,17 +278,10 @@ public class QueryJobsTest {
 			String mobile, String... codes) throws Exception {
 		Activity screen = controller.get();
 		if (consumer != null) {
-			((EditText) screen.findViewById(R.id.et_consumer_name)).setText(consumer);
-			((EditText) screen.findViewById(R.id.et_consumer_phone)).setText(mobile);
+			type(screen, R.id.et_consumer_name, consumer);
+			type(screen, R.id.et_consumer_phone, mobile);
 		}
-		AppDriver.click(screen, R.id.scancode);
-		controller.pause().stop();
-		CaptureActivity scanner = AppDriver.next(screen, CaptureActivity.class);
-		for (String code : codes) {
-			((EditText) scanner.findViewById(android.R.id.edit)).setText(code);
-			AppDriver.click(scanner, android.R.id.button1);
-		}
-		controller.restart().start().resume();
+		scan(controller, codes);
 		AppDriver.click(screen, R.id.tv_nc_add_submit);
 		Intent[] done = new Intent[1];
 		AppDriver.waitFor(() -> (done[0] = shadowOf(screen).getNextStartedActivity()) != null);
@@ -385,31 +360,7 @@ public class QueryJobsTest {
 		assertNull(shadowOf(search).getNextStartedActivity());
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	/** The texts a person sees under the view, in order. */
-	private static List<String> texts(View view) {
-		List<String> out = new ArrayList<>();
-		if (view.getVisibility() == View.VISIBLE) {
-			if (view instanceof TextView) {
-				out.add(((TextView) view).getText().toString());
-			}
-			if (view instanceof ViewGroup) {
-				for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-					out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-				}
-			}
-		}
-		return out;
-	}
-
 	private static android.content.SharedPreferences prefs() {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("localsp", Context.MODE_PRIVATE);
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

@@ -1,5 +1,11 @@
 package com.example.panpass;
 
+import static com.example.panpass.AppDriver.confirm;
+import static com.example.panpass.AppDriver.open;
+import static com.example.panpass.AppDriver.prefs;
+import static com.example.panpass.AppDriver.scan;
+import static com.example.panpass.AppDriver.text;
+import static com.example.panpass.AppDriver.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,25 +15,19 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.activeandroid.query.Select;
 import com.example.panpass.base.GVariables;
 import com.example.panpass.db.model.Order;
 import com.example.panpass.db.model.StoreInfo;
 import com.example.panpass.entity.ProcuctDet;
-import com.example.panpass.feiheapp.Login;
 import com.example.panpass.feiheapp.MainActivity;
 import com.example.panpass.feiheapp.R;
-import com.example.panpass.feiheapp.StoreActivity;
 import com.example.panpass.fragmain.NewCu2Activity;
 import com.example.panpass.fragmain.SaleActivity;
 import com.example.panpass.fragmain.SalesListCreActivity;
@@ -35,15 +35,12 @@ import com.example.panpass.fragmain.StoreSaleRetActivity;
 import com.example.panpass.fragmain.UpLoadSucActivity;
 import com.example.panpass.select.SearchDetailActivity;
 import com.example.panpass.util.StoreInfoUtil;
-import com.google.zxing.CaptureActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -218,16 +215,7 @@ public class ScanJobsTest {
 
 	/** Logs in as zhangwei, enters 东街门店 and clicks the home tab's tile; returns the main screen. */
 	private MainActivity home(int tile) throws Exception {
-		prefs().edit().clear().commit(); // no auto-login from an earlier login of the same test
-		Login login = AppDriver.start(Login.class, null);
-		type(login, R.id.login_et_user, "zhangwei");
-		type(login, R.id.login_et_pwd, "abc12345");
-		shadowOf(login).setCurrentFocus(login.findViewById(R.id.login_et_pwd));
-		AppDriver.click(login, R.id.login_btn_log);
-		StoreActivity stores = AppDriver.next(login, StoreActivity.class);
-		((ListView) stores.findViewById(R.id.store_list)).performItemClick(null, 0, 0);
-		confirm();
-		MainActivity main = AppDriver.next(stores, MainActivity.class);
+		MainActivity main = AppDriver.home();
 		AppDriver.click(main, tile);
 		return main;
 	}
@@ -272,29 +260,6 @@ public class ScanJobsTest {
 		return sale;
 	}
 
-	/** Opens the scanner from the screen's scan button, scans each code and comes back. */
-	private static void scan(ActivityController<? extends Activity> c, String... codes) throws Exception {
-		Activity screen = c.get();
-		AppDriver.click(screen, screen instanceof NewCu2Activity ? R.id.nc_saomatianjia : R.id.scancode);
-		c.pause().stop();
-		CaptureActivity capture = AppDriver.next(screen, CaptureActivity.class);
-		for (String code : codes) {
-			type(capture, android.R.id.edit, code);
-			AppDriver.click(capture, android.R.id.button1);
-		}
-		capture.finish();
-		c.restart().resume();
-		AppDriver.waitFor(() -> true);
-	}
-
-	/** Like AppDriver.next, keeping the screen's controller so that the scanner can stop and resume it. */
-	private static <T extends Activity> ActivityController<T> open(Activity from, Class<T> cls) throws Exception {
-		Intent[] started = new Intent[1];
-		AppDriver.waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
-		assertEquals(cls.getName(), started[0].getComponent().getClassName());
-		return Robolectric.buildActivity(cls, started[0]).setup();
-	}
-
 	private static View row(Activity a, int list, int position) throws Exception {
 		ListView lv = (ListView) a.findViewById(list);
 		AppDriver.waitFor(() -> lv.getChildCount() > position);
@@ -303,22 +268,5 @@ public class ScanJobsTest {
 
 	private static int colour(View v) {
 		return ((ColorDrawable) v.getBackground()).getColor();
-	}
-
-	private static void confirm() throws Exception {
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		AppDriver.waitFor(() -> true);
-	}
-
-	private static void type(Activity a, int id, String s) {
-		((EditText) a.findViewById(id)).setText(s);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static android.content.SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("preferences", Context.MODE_PRIVATE);
 	}
 }

@@ -1,5 +1,9 @@
 package com.example.panpass;
 
+import static com.example.panpass.AppDriver.home;
+import static com.example.panpass.AppDriver.scan;
+import static com.example.panpass.AppDriver.text;
+import static com.example.panpass.AppDriver.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +17,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -21,15 +24,11 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import com.example.panpass.base.GVariables;
 import com.example.panpass.db.model.Order;
 import com.example.panpass.db.model.StoreInfo;
-import com.example.panpass.feiheapp.Login;
 import com.example.panpass.feiheapp.MainActivity;
 import com.example.panpass.feiheapp.R;
-import com.example.panpass.feiheapp.StoreActivity;
 import com.example.panpass.fragmain.StoreSaleRetActivity;
 import com.example.panpass.fragmain.UpLoadSalSucActivity;
 import com.example.panpass.fragmain.UpLoadSucActivity;
@@ -37,7 +36,6 @@ import com.example.panpass.stock.ShowStockActivity;
 import com.example.panpass.stock.StockSureActivity;
 import com.example.panpass.upload.UploadMainActivity;
 import com.example.panpass.util.StoreInfoUtil;
-import com.google.zxing.CaptureActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.After;
@@ -45,6 +43,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -93,10 +92,11 @@ public class StockJobsTest {
 	@Test
 	public void stocktakeConfirmAppliesTheCountAndKeepsOtherSavedDrafts() throws Exception {
 		ShowStockActivity stock = openStock(home());
-		StoreSaleRetActivity scan = scanScreen(stock, R.id.tv_right_text);
-		scan(scan, "TC03004");
+		ActivityController<StoreSaleRetActivity> c = scanScreen(stock, R.id.tv_right_text);
+		StoreSaleRetActivity scan = c.get();
+		scan(c, "TC03004");
 		AppDriver.click(scan, R.id.savatodb);
-		scan(scan, "BOX010000000000001", "TC02005");
+		scan(c, "BOX010000000000001", "TC02005");
 		AppDriver.click(scan, R.id.tv_nc_add_submit);
 		StockSureActivity sure = AppDriver.next(scan, StockSureActivity.class);
 		assertEquals(Arrays.asList("婴儿配方奶粉1段 800g 盘点库存： 4 系统库存： 5 差异数：-1",
@@ -113,8 +113,9 @@ public class StockJobsTest {
 	@Test
 	public void stocktakeCancelLeavesTheStock() throws Exception {
 		ShowStockActivity stock = openStock(home());
-		StoreSaleRetActivity scan = scanScreen(stock, R.id.tv_right_text);
-		scan(scan, "TC01009");
+		ActivityController<StoreSaleRetActivity> c = scanScreen(stock, R.id.tv_right_text);
+		StoreSaleRetActivity scan = c.get();
+		scan(c, "TC01009");
 		AppDriver.click(scan, R.id.tv_nc_add_submit);
 		StockSureActivity sure = AppDriver.next(scan, StockSureActivity.class);
 		AppDriver.click(sure, R.id.stock_quit);
@@ -126,8 +127,9 @@ public class StockJobsTest {
 	@Test
 	public void offlineStockInDeletesAfterConfirmAndUploadsTheCheckedWithTheServersAnswer() throws Exception {
 		MainActivity main = home();
-		StoreSaleRetActivity scan = scanScreen(main, R.id.mendianjinhuo);
-		scan(scan, "TC01010", "TC04003", "TC01009");
+		ActivityController<StoreSaleRetActivity> c = scanScreen(main, R.id.mendianjinhuo);
+		StoreSaleRetActivity scan = c.get();
+		scan(c, "TC01010", "TC04003", "TC01009");
 		AppDriver.click(scan, R.id.savatodb);
 		UploadMainActivity hub = openUpload();
 		View page = page(hub, R.id.upload_manager_radio_btn_storin, 0);
@@ -153,8 +155,9 @@ public class StockJobsTest {
 
 	@Test
 	public void offlineReturnUploadsTheCheckedDraft() throws Exception {
-		StoreSaleRetActivity scan = scanScreen(home(), R.id.mendiantuihuo);
-		scan(scan, "TC02005");
+		ActivityController<StoreSaleRetActivity> c = scanScreen(home(), R.id.mendiantuihuo);
+		StoreSaleRetActivity scan = c.get();
+		scan(c, "TC02005");
 		AppDriver.click(scan, R.id.savatodb);
 		UploadMainActivity hub = openUpload();
 		View page = page(hub, R.id.upload_manager_radio_btn_storRet, 1);
@@ -169,10 +172,11 @@ public class StockJobsTest {
 
 	@Test
 	public void offlineStocktakeUploadsTheCheckedDraftAndConfirmDeletesOnlyIt() throws Exception {
-		StoreSaleRetActivity scan = scanScreen(openStock(home()), R.id.tv_right_text);
-		scan(scan, "TC01009");
+		ActivityController<StoreSaleRetActivity> c = scanScreen(openStock(home()), R.id.tv_right_text);
+		StoreSaleRetActivity scan = c.get();
+		scan(c, "TC01009");
 		AppDriver.click(scan, R.id.savatodb);
-		scan(scan, "TC02005");
+		scan(c, "TC02005");
 		AppDriver.click(scan, R.id.savatodb);
 		UploadMainActivity hub = openUpload();
 		ViewPager pager = (ViewPager) hub.findViewById(R.id.viewpager);
@@ -280,40 +284,15 @@ public class StockJobsTest {
 
 	// ---- helpers ----
 
-	/** Logs in as zhangwei and enters 东街门店; the home tab shows. */
-	private MainActivity home() throws Exception {
-		Login login = AppDriver.start(Login.class, null);
-		((EditText) login.findViewById(R.id.login_et_user)).setText("zhangwei");
-		EditText password = (EditText) login.findViewById(R.id.login_et_pwd);
-		shadowOf(login).setCurrentFocus(password);
-		password.setText("abc12345");
-		AppDriver.click(login, R.id.login_btn_log);
-		StoreActivity stores = AppDriver.next(login, StoreActivity.class);
-		shadowOf((ListView) stores.findViewById(R.id.store_list)).performItemClick(0);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		return AppDriver.next(stores, MainActivity.class);
-	}
-
 	private ShowStockActivity openStock(MainActivity main) throws Exception {
 		AppDriver.click(main, R.id.kucunguanli);
 		return AppDriver.next(main, ShowStockActivity.class);
 	}
 
-	private StoreSaleRetActivity scanScreen(Activity from, int id) throws Exception {
+	/** Clicks the button that opens the scan screen; returns its controller, for scan(). */
+	private ActivityController<StoreSaleRetActivity> scanScreen(Activity from, int id) throws Exception {
 		AppDriver.click(from, id);
-		return AppDriver.next(from, StoreSaleRetActivity.class);
-	}
-
-	/** Scans the codes with the scanner the screen opens, then comes back to the screen. */
-	private void scan(Activity screen, String... codes) throws Exception {
-		AppDriver.click(screen, R.id.scancode);
-		CaptureActivity capture = AppDriver.next(screen, CaptureActivity.class);
-		for (String code : codes) {
-			((EditText) capture.findViewById(android.R.id.edit)).setText(code);
-			AppDriver.click(capture, android.R.id.button1);
-		}
-		capture.finish();
-		InstrumentationRegistry.getInstrumentation().callActivityOnResume(screen);
+		return AppDriver.open(from, StoreSaleRetActivity.class);
 	}
 
 	/** The home tab's 离线上传 tile. */
@@ -348,10 +327,6 @@ public class StockJobsTest {
 		order.setCreatetime(time);
 		order.save();
 		StoreInfoUtil.saveStoreInfo(Arrays.asList(codes), workstate, time);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	private static String message(AlertDialog dialog) {
@@ -396,23 +371,10 @@ public class StockJobsTest {
 		}
 		List<String> out = new ArrayList<>();
 		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-			out.add(texts(row(list, i)).trim());
+			List<String> shown = texts(row(list, i));
+			shown.removeIf(String::isEmpty);
+			out.add(String.join(" ", shown).trim());
 		}
 		return out;
-	}
-
-	private static String texts(View v) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return "";
-		}
-		if (v instanceof TextView) {
-			CharSequence text = ((TextView) v).getText();
-			return text.length() == 0 ? "" : text + " ";
-		}
-		String s = "";
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			s += texts(((ViewGroup) v).getChildAt(i));
-		}
-		return s;
 	}
 }
