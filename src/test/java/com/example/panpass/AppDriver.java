@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.example.panpass.base.GVariables;
 import com.example.panpass.feiheapp.Login;
 import com.example.panpass.feiheapp.MainActivity;
 import com.example.panpass.feiheapp.R;
@@ -36,6 +37,18 @@ import stubserver.StoreServer;
 
 /** Drives the app as a person would, against the replacement server on the port the build sets. */
 public class AppDriver {
+
+	/** GVariables outlives a test: no scanned codes, legend or coloured codes from an earlier test */
+	public static void forgetScans() {
+		GVariables g = GVariables.getInstance();
+		g.setCodelist1(new ArrayList<String>());
+		g.setCodelist2(new ArrayList<String>());
+		g.setCodelist3(new ArrayList<String>());
+		g.setCodelist4(new ArrayList<String>());
+		g.setCodelist5(new ArrayList<String>());
+		g.setColor0("");
+		g.setErrorlist2(new ArrayList<String>());
+	}
 
 	public static StoreServer startServer() throws Exception {
 		return StoreServer.start(Integer.getInteger("store.port"));

@@ -22,7 +22,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
-import com.example.panpass.base.GVariables;
 import com.example.panpass.feiheapp.MainActivity;
 import com.example.panpass.feiheapp.R;
 import com.example.panpass.fragmain.SalesListCreActivity;
@@ -68,14 +67,10 @@ public class QueryJobsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// page counters the list tabs keep in static fields, and the scan lists, outlive an activity
+		// page counters the list tabs keep in static fields outlive an activity
 		ReflectionHelpers.setStaticField(FragmentSelectSales.class, "pageIndex", 0);
 		ReflectionHelpers.setStaticField(FragmentSelectRet.class, "pageIndex", 0);
-		GVariables g = GVariables.getInstance();
-		g.setCodelist1(new ArrayList<String>());
-		g.setCodelist2(new ArrayList<String>());
-		g.setCodelist3(new ArrayList<String>());
-		g.setCodelist5(new ArrayList<String>());
+		AppDriver.forgetScans();
 		server = AppDriver.startServer();
 		main = AppDriver.home();
 	}

@@ -45,7 +45,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -60,10 +59,7 @@ public class ScanJobsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		GVariables g = GVariables.getInstance();
-		g.setCodelist1(new ArrayList<String>());
-		g.setCodelist2(new ArrayList<String>());
-		g.setCodelist3(new ArrayList<String>());
+		AppDriver.forgetScans();
 		server = AppDriver.startServer();
 	}
 

@@ -24,7 +24,6 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.example.panpass.base.GVariables;
 import com.example.panpass.db.model.Order;
 import com.example.panpass.db.model.StoreInfo;
 import com.example.panpass.feiheapp.MainActivity;
@@ -61,13 +60,7 @@ public class StockJobsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// GVariables outlives a test: no codes scanned, no legend or coloured codes from an earlier upload
-		GVariables g = GVariables.getInstance();
-		g.setCodelist1(new ArrayList<String>());
-		g.setCodelist2(new ArrayList<String>());
-		g.setCodelist4(new ArrayList<String>());
-		g.setColor0("");
-		g.setErrorlist2(new ArrayList<String>());
+		AppDriver.forgetScans();
 		server = AppDriver.startServer();
 	}
 
