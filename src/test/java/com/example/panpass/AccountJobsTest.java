@@ -4,6 +4,7 @@ import static com.example.panpass.AppDriver.confirm;
 import static com.example.panpass.AppDriver.idle;
 import static com.example.panpass.AppDriver.logIn;
 import static com.example.panpass.AppDriver.prefs;
+import static com.example.panpass.AppDriver.pull;
 import static com.example.panpass.AppDriver.text;
 import static com.example.panpass.AppDriver.type;
 import static com.example.panpass.AppDriver.typeLogin;
@@ -17,10 +18,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -51,9 +50,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
 import java.security.Permission;
 
 import stubserver.StoreServer;
@@ -187,7 +184,7 @@ public class AccountJobsTest {
 	@Test
 	public void storeChoiceOpensTheMainTabsAndBackTwiceExits() throws Exception {
 		server = AppDriver.startServer();
-		MainActivity main = enterStore(logIn("zhangwei", "abc12345"), 1);
+		MainActivity main = AppDriver.enterStore(logIn("zhangwei", "abc12345"), 1);
 		assertEquals("S02", GVariables.getInstance().mStoreId);
 		assertEquals("西街门店", GVariables.getInstance().getAgencyId());
 
@@ -219,16 +216,15 @@ public class AccountJobsTest {
 	@Test
 	public void employeeListPagesAndOpensTheDetail() throws Exception {
 		server = seeded("1", 12);
-		MainActivity main = enterStore(logIn("zhangwei", "abc12345"), 0);
+		MainActivity main = AppDriver.enterStore(logIn("zhangwei", "abc12345"), 0);
 		AppDriver.click(main, R.id.clerk_manager_radio_btn);
-		final PullToRefreshListView ptr = (PullToRefreshListView) main.findViewById(R.id.lv_ExGoods);
-		final ListView list = ptr.getRefreshableView();
+		final ListView list = ((PullToRefreshListView) main.findViewById(R.id.lv_ExGoods)).getRefreshableView();
 		AppDriver.waitFor(() -> list.getAdapter().getCount() == 10 + 2);
 		assertTrue(text(main, R.id.start_time).endsWith("-01"));
 
-		pull(ptr, false);
+		pull(list, true);
 		AppDriver.waitFor(() -> list.getAdapter().getCount() == 15 + 2);
-		pull(ptr, true);
+		pull(list, false);
 		AppDriver.waitFor(() -> list.getAdapter().getCount() == 10 + 2);
 
 		list.performItemClick(list.getChildAt(1), 1, 0);
@@ -306,14 +302,7 @@ public class AccountJobsTest {
 
 	/** A server whose seed serves this version and gives store S01 this many more employees. */
 	private static StoreServer seeded(String version, int moreEmployees) throws Exception {
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		try (InputStream in = StoreServer.class.getResourceAsStream("seed.json")) {
-			byte[] b = new byte[4096];
-			for (int n; (n = in.read(b)) > 0;) {
-				buf.write(b, 0, n);
-			}
-		}
-		JSONObject seed = new JSONObject(buf.toString("UTF-8"));
+		JSONObject seed = AppDriver.seed();
 		seed.put("Version", version);
 		JSONArray staff = seed.getJSONArray("Stores").getJSONObject(0).getJSONArray("Employees");
 		for (int i = 0; i < moreEmployees; i++) {
@@ -323,17 +312,8 @@ public class AccountJobsTest {
 		return StoreServer.start(Integer.getInteger("store.port"), seed.toString());
 	}
 
-	private static MainActivity enterStore(StoreActivity store, int row) throws Exception {
-		ListView list = (ListView) store.findViewById(R.id.store_list);
-		list.performItemClick(list.getChildAt(row), row, row);
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("是否进入" + list.getAdapter().getItem(row), shadowOf(dialog).getMessage().toString());
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		return AppDriver.next(store, MainActivity.class);
-	}
-
 	private MainActivity mine() throws Exception {
-		MainActivity main = enterStore(logIn("zhangwei", "abc12345"), 0);
+		MainActivity main = AppDriver.enterStore(logIn("zhangwei", "abc12345"), 0);
 		AppDriver.click(main, R.id.my_center_radio_btn);
 		return main;
 	}
@@ -364,23 +344,6 @@ public class AccountJobsTest {
 
 	private static void back(Activity a) {
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		idle();
-	}
-
-	/** Drags the list down (pull down) or up (pull up), as a finger does, until it scrolls to its edge and refreshes. */
-	private static void pull(PullToRefreshListView ptr, boolean down) {
-		float y = ptr.getHeight() / 2f;
-		float[] path = { y, y + 30, y + 60, y + 400, y + 800 };
-		for (int n = 0; n < 5 && !ptr.isRefreshing(); n++) {
-			long t = SystemClock.uptimeMillis();
-			for (int i = 0; i <= path.length; i++) {
-				float at = down ? path[Math.min(i, path.length - 1)] : 2 * y - path[Math.min(i, path.length - 1)];
-				int action = i == 0 ? MotionEvent.ACTION_DOWN : i == path.length ? MotionEvent.ACTION_UP
-						: MotionEvent.ACTION_MOVE;
-				ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, action, 10, at, 0));
-			}
-		}
-		assertTrue(ptr.isRefreshing());
 		idle();
 	}
 

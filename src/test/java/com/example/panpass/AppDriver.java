@@ -10,9 +10,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,12 +29,16 @@ import com.example.panpass.feiheapp.R;
 import com.example.panpass.feiheapp.StoreActivity;
 import com.example.panpass.fragmain.NewCu2Activity;
 import com.google.zxing.CaptureActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import org.json.JSONObject;
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -38,20 +48,39 @@ import stubserver.StoreServer;
 /** Drives the app as a person would, against the replacement server on the port the build sets. */
 public class AppDriver {
 
-	/** GVariables outlives a test: no scanned codes, legend or coloured codes from an earlier test */
-	public static void forgetScans() {
-		GVariables g = GVariables.getInstance();
-		g.setCodelist1(new ArrayList<String>());
-		g.setCodelist2(new ArrayList<String>());
-		g.setCodelist3(new ArrayList<String>());
-		g.setCodelist4(new ArrayList<String>());
-		g.setCodelist5(new ArrayList<String>());
-		g.setColor0("");
-		g.setErrorlist2(new ArrayList<String>());
+	/** Per test: the replacement server on the port the build sets, and no scan state from an earlier test. */
+	public static class Server extends ExternalResource {
+		public StoreServer server;
+
+		@Override
+		protected void before() throws Exception {
+			// GVariables outlives a test: no scanned codes, legend or coloured codes from an earlier test
+			GVariables g = GVariables.getInstance();
+			g.setCodelist1(new ArrayList<String>());
+			g.setCodelist2(new ArrayList<String>());
+			g.setCodelist3(new ArrayList<String>());
+			g.setCodelist4(new ArrayList<String>());
+			g.setCodelist5(new ArrayList<String>());
+			g.setColor0("");
+			g.setErrorlist2(new ArrayList<String>());
+			server = startServer();
+		}
+
+		@Override
+		protected void after() {
+			server.stop();
+		}
 	}
 
 	public static StoreServer startServer() throws Exception {
 		return StoreServer.start(Integer.getInteger("store.port"));
+	}
+
+	/** The replacement server's seed.json, to start one with a changed seed. */
+	public static JSONObject seed() throws Exception {
+		try (InputStream in = StoreServer.class.getResourceAsStream("seed.json")) {
+			return new JSONObject(new String(in.readAllBytes(), "UTF-8"));
+		}
 	}
 
 	/** The manifest's launcher activity, started as Android starts it. */
@@ -120,12 +149,13 @@ public class AppDriver {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
-	/** The texts a person sees under the view, in order. */
+	/** The texts a person sees under the view, in order (an empty field's hint in brackets). */
 	public static List<String> texts(View view) {
 		List<String> out = new ArrayList<>();
 		if (view.getVisibility() == View.VISIBLE) {
 			if (view instanceof TextView) {
-				out.add(((TextView) view).getText().toString());
+				TextView t = (TextView) view;
+				out.add(t.getText().length() > 0 || t.getHint() == null ? t.getText().toString() : "(" + t.getHint() + ")");
 			}
 			if (view instanceof ViewGroup) {
 				for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
@@ -166,11 +196,17 @@ public class AppDriver {
 	/** Logs zhangwei in without a saved session and enters 东街门店; returns the main screen on its home tab. */
 	public static MainActivity home() throws Exception {
 		prefs().edit().clear().commit(); // no auto-login from an earlier login of the same test
-		StoreActivity stores = logIn("zhangwei", "abc12345");
-		ListView list = (ListView) stores.findViewById(R.id.store_list);
-		list.performItemClick(list.getChildAt(0), 0, 0);
+		return enterStore(logIn("zhangwei", "abc12345"), 0);
+	}
+
+	/** Taps a store of the store choice and confirms the question; returns the main screen. */
+	public static MainActivity enterStore(StoreActivity store, int row) throws Exception {
+		ListView list = (ListView) store.findViewById(R.id.store_list);
+		list.performItemClick(list.getChildAt(row), row, row);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("是否进入" + list.getAdapter().getItem(row), shadowOf(dialog).getMessage().toString());
 		confirm();
-		return next(stores, MainActivity.class);
+		return next(store, MainActivity.class);
 	}
 
 	/** Opens the scanner from the screen's scan button, scans each code and comes back (the screen is stopped meanwhile). */
@@ -186,5 +222,38 @@ public class AppDriver {
 		capture.finish();
 		c.restart().resume();
 		idle();
+	}
+
+	/** The view of page index of the screen's ViewPager. */
+	public static View page(Activity screen, int index) {
+		ViewPager pager = (ViewPager) screen.findViewById(R.id.viewpager);
+		return ((FragmentPagerAdapter) pager.getAdapter()).getItem(index).getView();
+	}
+
+	/** Row i of a list, drawn by its adapter as the list draws it. */
+	public static View row(ListView list, int i) {
+		Adapter adapter = list.getAdapter();
+		if (adapter instanceof HeaderViewListAdapter) {
+			adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+		}
+		return adapter.getView(i, null, list);
+	}
+
+	/** Drags a pull-to-refresh list by a finger (up at its end to load the next page, down at its top to refresh) and waits for the answer. */
+	public static void pull(ListView list, boolean up) throws Exception {
+		PullToRefreshListView view = (PullToRefreshListView) list.getParent().getParent();
+		for (int i = 0; i < 20; i++) {
+			list.scrollListBy(up ? 200 : -200);
+			idle();
+		}
+		long t = SystemClock.uptimeMillis();
+		float from = up ? view.getHeight() - 10 : 10, to = up ? 10 : view.getHeight() - 10;
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, from, 0));
+		for (int i = 1; i <= 10; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 50,
+					from + (to - from) * i / 10, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 50, to, 0));
+		waitFor(() -> !view.isRefreshing());
 	}
 }

@@ -1,6 +1,8 @@
 package com.example.panpass;
 
 import static com.example.panpass.AppDriver.idle;
+import static com.example.panpass.AppDriver.page;
+import static com.example.panpass.AppDriver.pull;
 import static com.example.panpass.AppDriver.scan;
 import static com.example.panpass.AppDriver.text;
 import static com.example.panpass.AppDriver.texts;
@@ -14,9 +16,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -37,8 +37,8 @@ import com.example.panpass.select.SearchRecordActivity;
 import com.example.panpass.select.SelectMainActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,15 +54,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import stubserver.StoreServer;
-
 /** 业务查询: the four list tabs, order search and new-member search, over orders the app itself uploaded. */
 @RunWith(RobolectricTestRunner.class)
 public class QueryJobsTest {
 
 	private static final String TODAY = LocalDate.now().toString();
 
-	private StoreServer server;
+	@Rule
+	public final AppDriver.Server app = new AppDriver.Server();
 	private MainActivity main;
 
 	@Before
@@ -70,14 +69,7 @@ public class QueryJobsTest {
 		// page counters the list tabs keep in static fields outlive an activity
 		ReflectionHelpers.setStaticField(FragmentSelectSales.class, "pageIndex", 0);
 		ReflectionHelpers.setStaticField(FragmentSelectRet.class, "pageIndex", 0);
-		AppDriver.forgetScans();
-		server = AppDriver.startServer();
 		main = AppDriver.home();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	@Test
@@ -293,11 +285,6 @@ public class QueryJobsTest {
 		return AppDriver.next(main, SelectMainActivity.class);
 	}
 
-	private static View page(SelectMainActivity hub, int index) {
-		ViewPager pager = (ViewPager) hub.findViewById(R.id.viewpager);
-		return ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(index).getView();
-	}
-
 	private static ListView list(View root) {
 		View pull = root.findViewById(R.id.lv_ExGoods);
 		if (pull == null) {
@@ -308,24 +295,6 @@ public class QueryJobsTest {
 
 	private static int rows(ListView list) {
 		return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
-
-	/** Drags the list by a finger (up at its end to load the next page, down at its top to refresh) and waits for the answer. */
-	private static void pull(ListView list, boolean up) throws Exception {
-		PullToRefreshListView view = (PullToRefreshListView) list.getParent().getParent();
-		for (int i = 0; i < 20; i++) {
-			list.scrollListBy(up ? 200 : -200);
-			idle();
-		}
-		long t = SystemClock.uptimeMillis();
-		float from = up ? view.getHeight() - 10 : 10, to = up ? 10 : view.getHeight() - 10;
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, from, 0));
-		for (int i = 1; i <= 10; i++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 50,
-					from + (to - from) * i / 10, 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 50, to, 0));
-		AppDriver.waitFor(() -> !view.isRefreshing());
 	}
 
 	/** Taps the first row of a list shown from its top (position 0 is the pull header). */

@@ -3,6 +3,7 @@ package com.example.panpass;
 import static com.example.panpass.AppDriver.confirm;
 import static com.example.panpass.AppDriver.open;
 import static com.example.panpass.AppDriver.prefs;
+import static com.example.panpass.AppDriver.row;
 import static com.example.panpass.AppDriver.scan;
 import static com.example.panpass.AppDriver.text;
 import static com.example.panpass.AppDriver.type;
@@ -36,8 +37,7 @@ import com.example.panpass.fragmain.UpLoadSucActivity;
 import com.example.panpass.select.SearchDetailActivity;
 import com.example.panpass.util.StoreInfoUtil;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,25 +48,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Calendar;
 import java.util.List;
 
-import stubserver.StoreServer;
-
 /** The home tab's scan jobs: stock-in, return, store sale, new customer, the upload result and its detail. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanJobsTest {
 
 	private static final String NO_CODES = "您尚未添加任何箱码或追溯码";
-	private StoreServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		AppDriver.forgetScans();
-		server = AppDriver.startServer();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+	@Rule
+	public final AppDriver.Server app = new AppDriver.Server();
 
 	@Test
 	public void stockInUploadsScannedCodesAndShowsTheResult() throws Exception {
@@ -75,7 +63,7 @@ public class ScanJobsTest {
 		assertEquals("门店进货", text(in, R.id.tv_title));
 		scan(c, "BOX010000000000002", "TC01010", "TC02007");
 		assertEquals("1/2", text(in, R.id.goodsbox) + "/" + text(in, R.id.goodspice));
-		row(in, R.id.storecode_listView, 2).findViewById(R.id.tv_item_salelist_dlt).performClick();
+		row(codes(in), 2).findViewById(R.id.tv_item_salelist_dlt).performClick();
 		confirm();
 		assertEquals("1/1", text(in, R.id.goodsbox) + "/" + text(in, R.id.goodspice));
 		AppDriver.click(in, R.id.tv_nc_add_submit);
@@ -86,18 +74,6 @@ public class ScanJobsTest {
 		assertEquals(19, text(done, R.id.up_creat_time).length());
 		assertEquals("东街门店", text(done, R.id.up_store));
 		assertEquals("张伟", text(done, R.id.up_opname).trim());
-	}
-
-	@Test
-	public void stockInDraftIsKeptForTheOfflineUpload() throws Exception {
-		ActivityController<StoreSaleRetActivity> c = open(home(R.id.mendianjinhuo), StoreSaleRetActivity.class);
-		scan(c, "TC01010");
-		AppDriver.click(c.get(), R.id.savatodb);
-		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
-		assertEquals(0, ((ListView) c.get().findViewById(R.id.storecode_listView)).getCount());
-		List<StoreInfo> rows = StoreInfoUtil.selectStoreInfo("1");
-		assertEquals(1, rows.size());
-		assertEquals(rows.get(0).getCreate_time(), prefs().getString("creat_time1", ""));
 	}
 
 	@Test
@@ -149,7 +125,7 @@ public class ScanJobsTest {
 	public void newCustomerGetsACodeScansGiftsAndTakesOnlyTheRightCode() throws Exception {
 		SaleActivity check = AppDriver.next(home(R.id.mendianxiaoshou), SaleActivity.class);
 		askCode(check, "13912345678");
-		type(check, R.id.et_sale_captcha, server.lastCode("13912345678"));
+		type(check, R.id.et_sale_captcha, app.server.lastCode("13912345678"));
 		AppDriver.click(check, R.id.newC_img_btn);
 		ActivityController<NewCu2Activity> c = open(check, NewCu2Activity.class);
 		NewCu2Activity nc = c.get();
@@ -157,7 +133,7 @@ public class ScanJobsTest {
 		AppDriver.waitFor(() -> text(nc, R.id.tv_activate_captcha_tips).startsWith("激活码已发送至：139****5678"));
 		scan(c, "TC01010");
 		assertEquals(1, ((ListView) nc.findViewById(R.id.nc_giftcode_listView)).getCount());
-		String code = server.lastCode("13912345678");
+		String code = app.server.lastCode("13912345678");
 		type(nc, R.id.et_nc2_captcha, wrong(code));
 		AppDriver.click(nc, R.id.nc2_submit);
 		assertEquals("请输入正确的验证码", ShadowToast.getTextOfLatestToast());
@@ -173,7 +149,7 @@ public class ScanJobsTest {
 		askCode(check, "1391234567");
 		assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
 		askCode(check, "13912345678");
-		type(check, R.id.et_sale_captcha, wrong(server.lastCode("13912345678")));
+		type(check, R.id.et_sale_captcha, wrong(app.server.lastCode("13912345678")));
 		AppDriver.click(check, R.id.newC_img_btn);
 		assertEquals("验证码输入错误", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(check).getNextStartedActivity());
@@ -202,8 +178,8 @@ public class ScanJobsTest {
 				&& !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) && ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("进货失败：没有可处理的码",
 				shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
-		assertEquals(0xffffd633, colour(row(in, R.id.storecode_listView, 0).findViewById(R.id.item)));
-		assertEquals(0xffff4d4d, colour(row(in, R.id.storecode_listView, 1).findViewById(R.id.item)));
+		assertEquals(0xffffd633, colour(row(codes(in), 0).findViewById(R.id.item)));
+		assertEquals(0xffff4d4d, colour(row(codes(in), 1).findViewById(R.id.item)));
 		assertEquals(View.VISIBLE, in.findViewById(R.id.error_layout_mdback).getVisibility());
 		assertEquals("未知码", text(in, R.id.error_mdback_text1));
 		assertEquals(2, GVariables.getInstance().getCodelist1().size());
@@ -256,10 +232,8 @@ public class ScanJobsTest {
 		return sale;
 	}
 
-	private static View row(Activity a, int list, int position) throws Exception {
-		ListView lv = (ListView) a.findViewById(list);
-		AppDriver.waitFor(() -> lv.getChildCount() > position);
-		return lv.getChildAt(position);
+	private static ListView codes(Activity screen) {
+		return (ListView) screen.findViewById(R.id.storecode_listView);
 	}
 
 	private static int colour(View v) {

@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.example.panpass.feiheapp.Login;
 
@@ -37,7 +35,11 @@ public class StartApp {
 			Login login = AppDriver.next(logo, Login.class);
 			View root = login.getWindow().getDecorView();
 			System.out.println("Screen " + login.getClass().getSimpleName() + ":");
-			printTexts(root);
+			for (String shown : AppDriver.texts(root)) {
+				if (!shown.trim().isEmpty()) {
+					System.out.println("  " + shown);
+				}
+			}
 			Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 			root.draw(new Canvas(bitmap));
 			File png = new File("target/start/login.png");
@@ -48,25 +50,6 @@ public class StartApp {
 			System.out.println("Picture: " + png.getAbsolutePath());
 		} finally {
 			server.stop();
-		}
-	}
-
-	private static void printTexts(View view) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return;
-		}
-		if (view instanceof TextView) {
-			TextView text = (TextView) view;
-			String shown = text.getText().length() > 0 ? text.getText().toString()
-					: text.getHint() == null ? "" : "(" + text.getHint() + ")";
-			if (!shown.trim().isEmpty()) {
-				System.out.println("  " + shown);
-			}
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				printTexts(((ViewGroup) view).getChildAt(i));
-			}
 		}
 	}
 }

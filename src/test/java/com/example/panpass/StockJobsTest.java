@@ -1,6 +1,7 @@
 package com.example.panpass;
 
 import static com.example.panpass.AppDriver.home;
+import static com.example.panpass.AppDriver.row;
 import static com.example.panpass.AppDriver.scan;
 import static com.example.panpass.AppDriver.text;
 import static com.example.panpass.AppDriver.texts;
@@ -14,12 +15,9 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -37,8 +35,7 @@ import com.example.panpass.upload.UploadMainActivity;
 import com.example.panpass.util.StoreInfoUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -50,24 +47,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import stubserver.StoreServer;
-
 /** Stock list, stocktake, and the offline-upload pages, as a store clerk (zhangwei at 东街门店) runs them. */
 @RunWith(RobolectricTestRunner.class)
 public class StockJobsTest {
 
-	private StoreServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		AppDriver.forgetScans();
-		server = AppDriver.startServer();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+	@Rule
+	public final AppDriver.Server app = new AppDriver.Server();
 
 	@Test
 	public void stockListShowsStockFlagsLowStockAndSearchesByName() throws Exception {
@@ -125,7 +110,7 @@ public class StockJobsTest {
 		scan(c, "TC01010", "TC04003", "TC01009");
 		AppDriver.click(scan, R.id.savatodb);
 		UploadMainActivity hub = openUpload();
-		View page = page(hub, R.id.upload_manager_radio_btn_storin, 0);
+		View page = turn(hub, R.id.upload_manager_radio_btn_storin, 0);
 		assertEquals(Arrays.asList("追溯码： TC01010", "追溯码： TC04003", "追溯码： TC01009"), rows(list(page)));
 		assertEquals("3", ((TextView) page.findViewById(R.id.up_in_pice)).getText().toString());
 		check(page, 1);
@@ -134,7 +119,7 @@ public class StockJobsTest {
 		assertEquals("确认删除吗?", shadowOf(dialog).getTitle().toString());
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		hub = AppDriver.next(hub, UploadMainActivity.class);
-		page = page(hub, R.id.upload_manager_radio_btn_storin, 0);
+		page = turn(hub, R.id.upload_manager_radio_btn_storin, 0);
 		assertEquals(Arrays.asList("追溯码： TC01010", "追溯码： TC01009"), rows(list(page)));
 		page.findViewById(R.id.all_check).performClick();
 		page.findViewById(R.id.in_upload_all).performClick();
@@ -153,7 +138,7 @@ public class StockJobsTest {
 		scan(c, "TC02005");
 		AppDriver.click(scan, R.id.savatodb);
 		UploadMainActivity hub = openUpload();
-		View page = page(hub, R.id.upload_manager_radio_btn_storRet, 1);
+		View page = turn(hub, R.id.upload_manager_radio_btn_storRet, 1);
 		assertEquals(Arrays.asList("追溯码： TC02005"), rows(list(page)));
 		check(page, 0);
 		page.findViewById(R.id.in_upload_all).performClick();
@@ -175,7 +160,7 @@ public class StockJobsTest {
 		ViewPager pager = (ViewPager) hub.findViewById(R.id.viewpager);
 		pager.setCurrentItem(3);
 		assertTrue(((RadioButton) hub.findViewById(R.id.upload_manager_radio_btn_stock)).isChecked());
-		View page = page(hub, R.id.upload_manager_radio_btn_stock, 3);
+		View page = turn(hub, R.id.upload_manager_radio_btn_stock, 3);
 		assertEquals(Arrays.asList("追溯码： TC01009", "追溯码： TC02005"), rows(list(page)));
 		check(page, 0);
 		page.findViewById(R.id.in_upload_all).performClick();
@@ -193,7 +178,7 @@ public class StockJobsTest {
 		saveSaleDraft("3", "2026-01-05 10:00:00", "王丽", "TC01009");
 		saveSaleDraft("3", "2026-01-05 11:00:00", "陈静", "TC02006");
 		UploadMainActivity hub = openUpload();
-		View page = page(hub, R.id.upload_manager_radio_btn_sale, 2);
+		View page = turn(hub, R.id.upload_manager_radio_btn_sale, 2);
 		assertEquals(Arrays.asList("追溯码： TC01009", "追溯码： TC02006"), rows(list(page)));
 		page.findViewById(R.id.all_check).performClick();
 		page.findViewById(R.id.in_upload_all).performClick();
@@ -211,7 +196,7 @@ public class StockJobsTest {
 		home();
 		saveSaleDraft("5", "2026-01-05 10:00:00", "赵敏", "TC03005");
 		UploadMainActivity hub = openUpload();
-		View page = page(hub, R.id.upload_manager_radio_btn_saleRe, 4);
+		View page = turn(hub, R.id.upload_manager_radio_btn_saleRe, 4);
 		check(page, 0);
 		page.findViewById(R.id.in_upload_all).performClick();
 		UpLoadSalSucActivity done = AppDriver.next(hub, UpLoadSalSucActivity.class);
@@ -225,9 +210,9 @@ public class StockJobsTest {
 		home();
 		UploadMainActivity hub = openUpload();
 		int toasts = ShadowToast.shownToastCount();
-		page(hub, R.id.upload_manager_radio_btn_storin, 0).findViewById(R.id.in_upload_all).performClick();
+		turn(hub, R.id.upload_manager_radio_btn_storin, 0).findViewById(R.id.in_upload_all).performClick();
 		assertEquals("您尚未添加任何箱码或追溯码", ShadowToast.getTextOfLatestToast());
-		page(hub, R.id.upload_manager_radio_btn_sale, 2).findViewById(R.id.in_delete_all).performClick();
+		turn(hub, R.id.upload_manager_radio_btn_sale, 2).findViewById(R.id.in_delete_all).performClick();
 		assertEquals(toasts + 2, ShadowToast.shownToastCount());
 		assertEquals("您尚未添加任何箱码或追溯码", ShadowToast.getTextOfLatestToast());
 		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
@@ -240,7 +225,7 @@ public class StockJobsTest {
 		StoreInfoUtil.saveStoreInfo(Arrays.asList("TC02005"), "2", "2026-01-05 10:00:00");
 		StoreInfoUtil.saveStoreInfo(Arrays.asList("TC01009"), "4", "2026-01-05 10:00:00");
 		UploadMainActivity hub = openUpload();
-		View page = page(hub, R.id.upload_manager_radio_btn_storRet, 1);
+		View page = turn(hub, R.id.upload_manager_radio_btn_storRet, 1);
 		check(page, 0);
 		page.findViewById(R.id.in_upload_all).performClick();
 		assertEquals("您可能还有没上传的盘点单，因此导致无法上传退货记录。", message(ShadowAlertDialog.getLatestAlertDialog()));
@@ -258,7 +243,7 @@ public class StockJobsTest {
 		home();
 		StoreInfoUtil.saveStoreInfo(Arrays.asList("TC01009"), "1", "2026-01-05 10:00:00");
 		UploadMainActivity hub = openUpload();
-		View page = page(hub, R.id.upload_manager_radio_btn_storin, 0);
+		View page = turn(hub, R.id.upload_manager_radio_btn_storin, 0);
 		check(page, 0);
 		page.findViewById(R.id.in_upload_all).performClick();
 		AppDriver.waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
@@ -269,7 +254,7 @@ public class StockJobsTest {
 		AppDriver.waitFor(() -> !dialog.isShowing());
 		assertEquals(View.VISIBLE, page.findViewById(R.id.error_layout).getVisibility());
 		assertEquals("已在本店库存", ((TextView) page.findViewById(R.id.error_text2)).getText().toString());
-		View row = list(page).getAdapter().getView(0, null, list(page));
+		View row = row(list(page), 0);
 		assertEquals(0xffffd633, ((ColorDrawable) row.findViewById(R.id.item).getBackground()).getColor());
 		assertEquals(Arrays.asList("TC01009"), drafts("1"));
 		assertEquals(null, shadowOf(hub).getNextStartedActivity());
@@ -296,11 +281,10 @@ public class StockJobsTest {
 	}
 
 	/** Clicks a page's radio button; the pager turns to that page, whose view is returned. */
-	private static View page(UploadMainActivity hub, int radio, int index) {
+	private static View turn(UploadMainActivity hub, int radio, int index) {
 		AppDriver.click(hub, radio);
-		ViewPager pager = (ViewPager) hub.findViewById(R.id.viewpager);
-		assertEquals(index, pager.getCurrentItem());
-		return ((FragmentPagerAdapter) pager.getAdapter()).getItem(index).getView();
+		assertEquals(index, ((ViewPager) hub.findViewById(R.id.viewpager)).getCurrentItem());
+		return AppDriver.page(hub, index);
 	}
 
 	private static ListView list(View page) {
@@ -309,7 +293,7 @@ public class StockJobsTest {
 
 	/** Ticks the check box of a row of an upload page. */
 	private static void check(View page, int row) {
-		list(page).getAdapter().getView(row, null, list(page)).findViewById(R.id.cb_del).performClick();
+		row(list(page), row).findViewById(R.id.cb_del).performClick();
 	}
 
 	/** A draft as the sale and consumer-return screens save one: its Order and its codes under the same time. */
@@ -347,23 +331,11 @@ public class StockJobsTest {
 		AppDriver.waitFor(() -> rows(stockList(stock)).equals(expected));
 	}
 
-	/** Row i of a list, drawn by its adapter as the list draws it. */
-	private static View row(ListView list, int i) {
-		Adapter adapter = list.getAdapter();
-		if (adapter instanceof HeaderViewListAdapter) {
-			adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
-		}
-		return adapter.getView(i, null, list);
-	}
-
 	/** The shown texts of each row of a list. */
 	private static List<String> rows(ListView list) {
-		Adapter adapter = list.getAdapter();
-		if (adapter instanceof HeaderViewListAdapter) {
-			adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
-		}
 		List<String> out = new ArrayList<>();
-		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+		int count = list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+		for (int i = 0; list.getAdapter() != null && i < count; i++) {
 			List<String> shown = texts(row(list, i));
 			shown.removeIf(String::isEmpty);
 			out.add(String.join(" ", shown).trim());
