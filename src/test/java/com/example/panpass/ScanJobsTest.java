@@ -21,6 +21,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.activeandroid.query.Select;
 import com.example.panpass.base.GVariables;
@@ -69,6 +70,7 @@ public class ScanJobsTest {
 		AppDriver.click(in, R.id.tv_nc_add_submit);
 		UpLoadSucActivity done = AppDriver.next(in, UpLoadSucActivity.class);
 		assertEquals("进货成功！", text(done, R.id.up_goods_msg));
+		assertEquals("无异常码", text(done, R.id.up_goods_errmsg));
 		assertEquals("1箱1个", text(done, R.id.up_goods_num));
 		assertTrue(text(done, R.id.up_numb).startsWith("RK"));
 		assertEquals(19, text(done, R.id.up_creat_time).length());
@@ -79,10 +81,11 @@ public class ScanJobsTest {
 	@Test
 	public void returnUploadsAndItsDetailShowsTheGoods() throws Exception {
 		ActivityController<StoreSaleRetActivity> c = open(home(R.id.mendiantuihuo), StoreSaleRetActivity.class);
-		scan(c, "TC02005");
+		scan(c, "TC02005", "TC01010");
 		AppDriver.click(c.get(), R.id.tv_nc_add_submit);
 		UpLoadSucActivity done = AppDriver.next(c.get(), UpLoadSucActivity.class);
-		assertEquals("退货成功！", text(done, R.id.up_goods_msg));
+		assertEquals("退货完成：1个商品成功，1个异常码", text(done, R.id.up_goods_msg));
+		assertRefused(done, "TC01010 不在本店库存");
 		AppDriver.click(done, R.id.up_dtl);
 		SearchDetailActivity detail = AppDriver.next(done, SearchDetailActivity.class);
 		ListView goods = (ListView) detail.findViewById(R.id.right_proudct);
@@ -95,10 +98,12 @@ public class ScanJobsTest {
 	public void storeSaleUploadsTheConsumerAndCodes() throws Exception {
 		ActivityController<SalesListCreActivity> c = open(saleScreen(), SalesListCreActivity.class);
 		SalesListCreActivity sale = fillConsumer(c);
+		scan(c, "TC03005");
 		AppDriver.click(sale, R.id.tv_nc_add_submit);
 		UpLoadSucActivity done = AppDriver.next(sale, UpLoadSucActivity.class);
-		assertEquals("销售成功！", text(done, R.id.up_goods_msg));
-		assertEquals("0箱2个", text(done, R.id.up_goods_num));
+		assertEquals("销售完成：2个商品成功，1个异常码", text(done, R.id.up_goods_msg));
+		assertRefused(done, "TC03005 已售出");
+		assertEquals("0箱3个", text(done, R.id.up_goods_num));
 		AppDriver.click(done, R.id.up_dtl);
 		SearchDetailActivity detail = AppDriver.next(done, SearchDetailActivity.class);
 		ListView goods = (ListView) detail.findViewById(R.id.right_proudct);
@@ -230,6 +235,13 @@ public class ScanJobsTest {
 		scan(c, "TC03004");
 		assertEquals("0/2", text(sale, R.id.goodsbox) + "/" + text(sale, R.id.goodspice));
 		return sale;
+	}
+
+	/** The result screen's 异常码 line shows the server's message of the refused code, in red. */
+	static void assertRefused(UpLoadSucActivity done, String message) {
+		TextView line = (TextView) done.findViewById(R.id.up_goods_errmsg);
+		assertEquals(message, line.getText().toString());
+		assertEquals(done.getResources().getColor(R.color.red), line.getCurrentTextColor());
 	}
 
 	private static ListView codes(Activity screen) {

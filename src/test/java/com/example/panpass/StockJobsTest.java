@@ -107,12 +107,13 @@ public class StockJobsTest {
 		MainActivity main = home();
 		ActivityController<StoreSaleRetActivity> c = scanScreen(main, R.id.mendianjinhuo);
 		StoreSaleRetActivity scan = c.get();
-		scan(c, "TC01010", "TC04003", "TC01009");
+		scan(c, "TC01010", "TC04003", "TC01009", "TC02007");
 		AppDriver.click(scan, R.id.savatodb);
 		UploadMainActivity hub = openUpload();
 		View page = turn(hub, R.id.upload_manager_radio_btn_storin, 0);
-		assertEquals(Arrays.asList("追溯码： TC01010", "追溯码： TC04003", "追溯码： TC01009"), rows(list(page)));
-		assertEquals("3", ((TextView) page.findViewById(R.id.up_in_pice)).getText().toString());
+		assertEquals(Arrays.asList("追溯码： TC01010", "追溯码： TC04003", "追溯码： TC01009", "追溯码： TC02007"),
+				rows(list(page)));
+		assertEquals("4", ((TextView) page.findViewById(R.id.up_in_pice)).getText().toString());
 		check(page, 1);
 		page.findViewById(R.id.in_delete_all).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -120,14 +121,16 @@ public class StockJobsTest {
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		hub = AppDriver.next(hub, UploadMainActivity.class);
 		page = turn(hub, R.id.upload_manager_radio_btn_storin, 0);
-		assertEquals(Arrays.asList("追溯码： TC01010", "追溯码： TC01009"), rows(list(page)));
-		page.findViewById(R.id.all_check).performClick();
+		assertEquals(Arrays.asList("追溯码： TC01010", "追溯码： TC01009", "追溯码： TC02007"), rows(list(page)));
+		check(page, 0);
+		check(page, 1);
 		page.findViewById(R.id.in_upload_all).performClick();
 		UpLoadSucActivity done = AppDriver.next(hub, UpLoadSucActivity.class);
 		assertEquals("进货完成：1个商品成功，1个异常码", text(done, R.id.up_goods_msg));
-		assertEquals("TC01009 已在本店库存", text(done, R.id.up_goods_errmsg));
+		ScanJobsTest.assertRefused(done, "TC01009 已在本店库存");
+		assertEquals("0箱2个", text(done, R.id.up_goods_num));
 		assertTrue(text(done, R.id.up_numb).startsWith("RK"));
-		assertEquals(0, drafts("1").size());
+		assertEquals(Arrays.asList("TC02007"), drafts("1"));
 		assertEquals("婴儿配方奶粉1段 800g 库存： 6", stockRows(openStock(AppDriver.start(MainActivity.class, null))).get(0));
 	}
 
@@ -135,17 +138,18 @@ public class StockJobsTest {
 	public void offlineReturnUploadsTheCheckedDraft() throws Exception {
 		ActivityController<StoreSaleRetActivity> c = scanScreen(home(), R.id.mendiantuihuo);
 		StoreSaleRetActivity scan = c.get();
-		scan(c, "TC02005");
+		scan(c, "TC02005", "TC02006");
 		AppDriver.click(scan, R.id.savatodb);
 		UploadMainActivity hub = openUpload();
 		View page = turn(hub, R.id.upload_manager_radio_btn_storRet, 1);
-		assertEquals(Arrays.asList("追溯码： TC02005"), rows(list(page)));
+		assertEquals(Arrays.asList("追溯码： TC02005", "追溯码： TC02006"), rows(list(page)));
 		check(page, 0);
 		page.findViewById(R.id.in_upload_all).performClick();
 		UpLoadSucActivity done = AppDriver.next(hub, UpLoadSucActivity.class);
 		assertEquals("退货成功！", text(done, R.id.up_goods_msg));
+		assertEquals("0箱1个", text(done, R.id.up_goods_num));
 		assertTrue(text(done, R.id.up_numb).startsWith("TH"));
-		assertEquals(0, drafts("2").size());
+		assertEquals(Arrays.asList("TC02006"), drafts("2"));
 	}
 
 	@Test

@@ -126,6 +126,7 @@ public class ReSalesListActivity extends BaseActivity implements View.OnClickLis
 			stockInfo.optString("ProductCount");
 			final String creat_date = stockInfo.optString("StockDate");
 			final String stockid = stockInfo.optString("StockId");
+			final String errmsgResult = stockInfo.optString("ErrorCodeMsg");
 			if (state != 1) {
 			runOnUiThread(new Runnable() {
 			@Override
@@ -148,6 +149,8 @@ public class ReSalesListActivity extends BaseActivity implements View.OnClickLis
 			intent.putExtra("box", box+"");
 			intent.putExtra("pic", pic+"");
 			intent.putExtra("Msg", msgResult);
+			intent.putExtra("ErrMsg", errmsgResult);
+			intent.putExtra("HasErrorCode", errmsgResult.length() > 0);
 			intent.putExtra("creat_date", creat_date);
 			intent.putExtra("stockid", stockid);
 			intent.putExtra("fromwhere", "2");

@@ -143,6 +143,7 @@ public class SalesListCreActivity extends BaseActivity implements View.OnClickLi
 									it.putExtra("pic", pic+"");
 									it.putExtra("Msg",msgResult);
 									it.putExtra("ErrMsg",errmsgResult);
+									it.putExtra("HasErrorCode", errmsgResult.length() > 0);
 									it.putExtra("creat_date",creat_date);
 									it.putExtra("stockid",stockid);
 									it.putExtra("fromwhere","2");

@@ -212,6 +212,7 @@ public class StoreSaleRetActivity extends BaseActivity  {
                     object5.optString("ProductCount","");
                     String creat_date=object5.optString("StockDate","");
                     String stockid=object5.optString("StockId","");
+                    final String errmsgResult=object5.optString("ErrorCodeMsg");
                     listbean=new ArrayList<>();
                     for (int i = 0; i < ja_onlinedata.length(); i++) {
                         CheckBean bean=new CheckBean();
@@ -281,6 +282,8 @@ public class StoreSaleRetActivity extends BaseActivity  {
                                         intent.putExtra("creat_date",creat_date);
                                         intent.putExtra("stockid",stockid);
                                         intent.putExtra("Msg", msgResult);
+                                        intent.putExtra("ErrMsg", errmsgResult);
+                                        intent.putExtra("HasErrorCode", errmsgResult.length() > 0);
                                         intent.putExtra("fromwhere","2");
                                         dissmissPd();
                                         tvSubmit.setClickable(true);

@@ -367,6 +367,8 @@ public class StoreInFragment extends BaseFragment {
 										"上传成功");
 								Iterator<Map.Entry<String, String>> iterator = check
 										.entrySet().iterator();
+								box = 0;
+								pic = 0;
 
 								while (iterator.hasNext()) {
 
@@ -378,6 +380,11 @@ public class StoreInFragment extends BaseFragment {
 													Integer.parseInt(entry
 															.getValue()))
 													.getCode());
+									if (list.get(Integer.parseInt(entry.getValue())).getCode().length() == 18) {
+										box++;
+									} else {
+										pic++;
+									}
 								}
 								Intent intent = new Intent(
 										getActivity(),

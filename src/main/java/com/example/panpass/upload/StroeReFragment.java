@@ -321,9 +321,16 @@ public class StroeReFragment extends BaseFragment {
                         dialog.dismiss();
                     } else {
                         Iterator<Map.Entry<String, String>> iter = check.entrySet().iterator();
+                        box = 0;
+                        pic = 0;
                         while (iter.hasNext()){
                             Map.Entry<String, String> entry = iter.next();
                             StoreInfoUtil.clearStore("2",list.get(Integer.parseInt(entry.getValue())).getCode() );
+                            if (list.get(Integer.parseInt(entry.getValue())).getCode().length() == 18) {
+                                box ++;
+                            } else {
+                                pic ++;
+                            }
 
                         }
                         ToastUtil.showShort(getActivity(), "上传成功");
