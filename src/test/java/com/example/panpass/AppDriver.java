@@ -28,6 +28,8 @@ import com.example.panpass.feiheapp.MainActivity;
 import com.example.panpass.feiheapp.R;
 import com.example.panpass.feiheapp.StoreActivity;
 import com.example.panpass.fragmain.NewCu2Activity;
+import com.example.panpass.fragmain.ReSalesListActivity;
+import com.example.panpass.fragmain.SaleActivity;
 import com.google.zxing.CaptureActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -207,6 +209,15 @@ public class AppDriver {
 		assertEquals("是否进入" + list.getAdapter().getItem(row), shadowOf(dialog).getMessage().toString());
 		confirm();
 		return next(store, MainActivity.class);
+	}
+
+	/** The consumer-return screen's way in: 门店销售 on the home tab, then 消费者退货 on the sales-type screen. */
+	public static ActivityController<ReSalesListActivity> consumerReturn() throws Exception {
+		MainActivity main = home();
+		click(main, R.id.mendianxiaoshou);
+		SaleActivity type = next(main, SaleActivity.class);
+		click(type, R.id.resale_img_btn);
+		return open(type, ReSalesListActivity.class);
 	}
 
 	/** Opens the scanner from the screen's scan button, scans each code and comes back (the screen is stopped meanwhile). */

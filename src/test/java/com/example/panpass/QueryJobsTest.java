@@ -24,6 +24,7 @@ import android.widget.RadioButton;
 
 import com.example.panpass.feiheapp.MainActivity;
 import com.example.panpass.feiheapp.R;
+import com.example.panpass.fragmain.ReSalesListActivity;
 import com.example.panpass.fragmain.SalesListCreActivity;
 import com.example.panpass.fragmain.StoreSaleRetActivity;
 import com.example.panpass.select.FragmentSelectRet;
@@ -136,7 +137,7 @@ public class QueryJobsTest {
 	@Test
 	public void returnTabShowsStoreAndConsumerReturnsAfterAPullUp() throws Exception {
 		String storeReturn = upload("2", "TC02005");
-		String consumerReturn = upload("5", "TC03005");
+		String consumerReturn = giveBack("TC03005");
 		SelectMainActivity hub = openHub();
 		AppDriver.click(hub, R.id.exgoods_manager_radio_btn_notice);
 		View page = page(hub, 2);
@@ -152,6 +153,13 @@ public class QueryJobsTest {
 		SearchDetailActivity detail = AppDriver.next(hub, SearchDetailActivity.class);
 		AppDriver.waitFor(() -> text(detail, R.id.tv_detail_lscode).equals(consumerReturn));
 		assertTrue(texts(detail.findViewById(R.id.right_proudct)).contains("幼儿配方奶粉3段 800g"));
+
+		page.findViewById(R.id.tv_right_text).performClick();
+		SearchActivity search = AppDriver.next(hub, SearchActivity.class);
+		assertEquals("消费者退货单查询", text(search, R.id.tv_title));
+		SearchRecordActivity records = searchToday(search, SearchRecordActivity.class);
+		AppDriver.waitFor(() -> text(records, R.id.tv_search_count).equals("总计：1条"));
+		assertTrue(texts(records.getWindow().getDecorView()).contains(consumerReturn));
 	}
 
 	@Test
@@ -244,10 +252,7 @@ public class QueryJobsTest {
 
 	// ---- setup: upload through the app's own screens ----
 
-	/**
-	 * Uploads the codes from the scan screen with the work state the home tab gives it ("1" 进货, "2" 退货), or "5"
-	 * (退货在库, a consumer's return, which the same screen uploads).
-	 */
+	/** Uploads the codes from the scan screen with the work state the home tab gives it ("1" 进货, "2" 退货). */
 	private static String upload(String workState, String... codes) throws Exception {
 		Intent intent = new Intent().putExtra("panpass.intent.params4", workState);
 		return scanAndUpload(Robolectric.buildActivity(StoreSaleRetActivity.class, intent).setup(), null, null, codes);
@@ -258,6 +263,12 @@ public class QueryJobsTest {
 		Intent intent = new Intent().putExtra("panpass.intent.params4", "5").putExtra("panpass.intent.params2", "门店销售");
 		return scanAndUpload(Robolectric.buildActivity(SalesListCreActivity.class, intent).setup(), consumer, mobile,
 				codes);
+	}
+
+	/** Takes the codes back from the consumer-return screen (消费者退货). */
+	private static String giveBack(String... codes) throws Exception {
+		Intent intent = new Intent().putExtra("panpass.intent.params4", "5").putExtra("panpass.intent.params2", "消费者退货");
+		return scanAndUpload(Robolectric.buildActivity(ReSalesListActivity.class, intent).setup(), null, null, codes);
 	}
 
 	/** Types the consumer, scans the codes through the scanner, uploads; returns the order number the server gave. */

@@ -31,6 +31,7 @@ import com.example.panpass.entity.ProcuctDet;
 import com.example.panpass.feiheapp.MainActivity;
 import com.example.panpass.feiheapp.R;
 import com.example.panpass.fragmain.NewCu2Activity;
+import com.example.panpass.fragmain.ReSalesListActivity;
 import com.example.panpass.fragmain.SaleActivity;
 import com.example.panpass.fragmain.SalesListCreActivity;
 import com.example.panpass.fragmain.StoreSaleRetActivity;
@@ -127,6 +128,23 @@ public class ScanJobsTest {
 	}
 
 	@Test
+	public void consumerReturnFromTheSalesTypeUploadsAndItsDetailShowsTheGoods() throws Exception {
+		ActivityController<ReSalesListActivity> c = AppDriver.consumerReturn();
+		ReSalesListActivity back = c.get();
+		assertEquals("消费者退货", text(back, R.id.tv_title));
+		type(back, R.id.et_consumer_name, "赵敏");
+		scan(c, "TC03005", "TC01009");
+		AppDriver.click(back, R.id.tv_nc_add_submit);
+		UpLoadSucActivity done = AppDriver.next(back, UpLoadSucActivity.class);
+		assertEquals("销售退货完成：1个商品成功，1个异常码", text(done, R.id.up_goods_msg));
+		assertRefused(done, "TC01009 未售出");
+		AppDriver.click(done, R.id.up_dtl);
+		SearchDetailActivity detail = AppDriver.next(done, SearchDetailActivity.class);
+		AppDriver.waitFor(() -> text(detail, R.id.tv_detail_lscode).equals(text(done, R.id.up_numb)));
+		assertTrue(AppDriver.texts(detail.findViewById(R.id.right_proudct)).contains("幼儿配方奶粉3段 800g"));
+	}
+
+	@Test
 	public void newCustomerGetsACodeScansGiftsAndTakesOnlyTheRightCode() throws Exception {
 		SaleActivity check = AppDriver.next(home(R.id.mendianxiaoshou), SaleActivity.class);
 		askCode(check, "13912345678");
@@ -170,7 +188,12 @@ public class ScanJobsTest {
 		SalesListCreActivity sale = AppDriver.next(saleScreen(), SalesListCreActivity.class);
 		AppDriver.click(sale, R.id.tv_nc_add_submit);
 		assertEquals(NO_CODES, ShadowToast.getTextOfLatestToast());
-		assertEquals(0, StoreInfoUtil.selectStoreInfo("1").size());
+		ReSalesListActivity back = AppDriver.consumerReturn().get();
+		AppDriver.click(back, R.id.tv_nc_add_submit);
+		assertEquals(NO_CODES, ShadowToast.getTextOfLatestToast());
+		AppDriver.click(back, R.id.savatodb);
+		assertEquals(NO_CODES, ShadowToast.getTextOfLatestToast());
+		assertEquals(0, StoreInfoUtil.selectStoreInfo("1").size() + StoreInfoUtil.selectStoreInfo("5").size());
 	}
 
 	@Test

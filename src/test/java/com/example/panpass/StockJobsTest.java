@@ -5,6 +5,7 @@ import static com.example.panpass.AppDriver.row;
 import static com.example.panpass.AppDriver.scan;
 import static com.example.panpass.AppDriver.text;
 import static com.example.panpass.AppDriver.texts;
+import static com.example.panpass.AppDriver.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -26,6 +27,7 @@ import com.example.panpass.db.model.Order;
 import com.example.panpass.db.model.StoreInfo;
 import com.example.panpass.feiheapp.MainActivity;
 import com.example.panpass.feiheapp.R;
+import com.example.panpass.fragmain.ReSalesListActivity;
 import com.example.panpass.fragmain.StoreSaleRetActivity;
 import com.example.panpass.fragmain.UpLoadSalSucActivity;
 import com.example.panpass.fragmain.UpLoadSucActivity;
@@ -179,8 +181,8 @@ public class StockJobsTest {
 	@Test
 	public void offlineSalesUploadEachDraftAndShowEachAnswer() throws Exception {
 		home();
-		saveSaleDraft("3", "2026-01-05 10:00:00", "王丽", "TC01009");
-		saveSaleDraft("3", "2026-01-05 11:00:00", "陈静", "TC02006");
+		saveSaleDraft("2026-01-05 10:00:00", "王丽", "TC01009");
+		saveSaleDraft("2026-01-05 11:00:00", "陈静", "TC02006");
 		UploadMainActivity hub = openUpload();
 		View page = turn(hub, R.id.upload_manager_radio_btn_sale, 2);
 		assertEquals(Arrays.asList("追溯码： TC01009", "追溯码： TC02006"), rows(list(page)));
@@ -196,17 +198,22 @@ public class StockJobsTest {
 	}
 
 	@Test
-	public void offlineConsumerReturnUploadsTheCheckedDraft() throws Exception {
-		home();
-		saveSaleDraft("5", "2026-01-05 10:00:00", "赵敏", "TC03005");
+	public void offlineConsumerReturnUploadsTheCheckedDraftAndPutsTheGoodsBackInStock() throws Exception {
+		ActivityController<ReSalesListActivity> c = AppDriver.consumerReturn();
+		type(c.get(), R.id.et_consumer_name, "赵敏");
+		scan(c, "TC03005");
+		AppDriver.click(c.get(), R.id.savatodb);
+		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
 		UploadMainActivity hub = openUpload();
 		View page = turn(hub, R.id.upload_manager_radio_btn_saleRe, 4);
+		assertEquals(Arrays.asList("追溯码： TC03005"), rows(list(page)));
 		check(page, 0);
 		page.findViewById(R.id.in_upload_all).performClick();
 		UpLoadSalSucActivity done = AppDriver.next(hub, UpLoadSalSucActivity.class);
 		String answer = rows((ListView) done.findViewById(R.id.upload_result)).get(0);
 		assertTrue(answer, answer.matches("单号： XT\\d+ .*销售退货成功！.*"));
 		assertEquals(0, drafts("5").size());
+		assertEquals("幼儿配方奶粉3段 800g 库存： 2", stockRows(openStock(AppDriver.start(MainActivity.class, null))).get(2));
 	}
 
 	@Test
@@ -300,14 +307,14 @@ public class StockJobsTest {
 		row(list(page), row).findViewById(R.id.cb_del).performClick();
 	}
 
-	/** A draft as the sale and consumer-return screens save one: its Order and its codes under the same time. */
-	private static void saveSaleDraft(String workstate, String time, String name, String... codes) {
+	/** A draft as the sale screen saves one: its Order and its codes under the same time. */
+	private static void saveSaleDraft(String time, String name, String... codes) {
 		Order order = new Order();
 		order.setName(name);
 		order.setPhone("13855550000");
 		order.setCreatetime(time);
 		order.save();
-		StoreInfoUtil.saveStoreInfo(Arrays.asList(codes), workstate, time);
+		StoreInfoUtil.saveStoreInfo(Arrays.asList(codes), "3", time);
 	}
 
 	private static String message(AlertDialog dialog) {

@@ -108,6 +108,7 @@ public class SaleActivity extends BaseActivity {
 
         storere = (ImageView) findViewById(R.id.storsale_img_btn);//门店填入相应
         storere.setOnClickListener(this);
+        findViewById(R.id.resale_img_btn).setOnClickListener(this);//消费者退货
 
         initTitle("", "选择销售类型", null);
     }
@@ -162,6 +163,13 @@ public class SaleActivity extends BaseActivity {
                 intent6.putExtra("panpass.intent.params4", "5");
                 intent6.putExtra("panpass.intent.params2", "门店销售");
                 startActivity(intent6);
+                break;
+
+            case R.id.resale_img_btn:    //消费者退货
+                Intent intent7 = new Intent(this, ReSalesListActivity.class);
+                intent7.putExtra("panpass.intent.params4", "5");
+                intent7.putExtra("panpass.intent.params2", "消费者退货");
+                startActivity(intent7);
                 break;
 
         }
