@@ -81,7 +81,7 @@ public class StoreServer {
     }
 
     static class Order {
-        String id, storeId, time, creatorLogin, creatorName;
+        String id, storeId, time, creatorLogin, creatorName, consumerMobile;
         Op op;
         List<String> items = new ArrayList<>();
         Map<String, Integer> counts = new LinkedHashMap<>();
@@ -542,6 +542,7 @@ public class StoreServer {
         }
         orders.add(order);
         if (op == Op.SALE || op == Op.SALE_RETURN) {
+            order.consumerMobile = p.optString("MobilePhone").trim();
             recordMember(order, p);
         }
         JSONObject row = new JSONObject().put("ProductCount", good.size()).put("StockDate", time).put("StockId", id)
@@ -745,11 +746,14 @@ public class StoreServer {
                 .put("Data", page(rows, p));
     }
 
+    /** Mobile, when given, keeps the orders whose consumer has that mobile (an order without a consumer has none). */
     private JSONObject orderList(String store, Op op, JSONObject p) throws Exception {
+        String mobile = p.optString("Mobile").trim();
         List<JSONObject> rows = new ArrayList<>();
         for (int i = orders.size() - 1; i >= 0; i--) {
             Order o = orders.get(i);
-            if (o.op == op && o.storeId.equals(store) && inDates(o.time, p)) {
+            if (o.op == op && o.storeId.equals(store) && inDates(o.time, p)
+                    && (mobile.isEmpty() || mobile.equals(o.consumerMobile))) {
                 rows.add(new JSONObject().put("StockId", o.id).put("HasErrorCode", !o.errors.isEmpty())
                         .put("StockDate", o.time).put("Creator", o.creatorName).put("ProductCount", o.items.size()));
             }

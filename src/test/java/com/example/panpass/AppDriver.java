@@ -197,8 +197,13 @@ public class AppDriver {
 
 	/** Logs zhangwei in without a saved session and enters 东街门店; returns the main screen on its home tab. */
 	public static MainActivity home() throws Exception {
+		return home("zhangwei", "abc12345");
+	}
+
+	/** Logs the user in without a saved session and enters the first store; returns the main screen on its home tab. */
+	public static MainActivity home(String user, String pwd) throws Exception {
 		prefs().edit().clear().commit(); // no auto-login from an earlier login of the same test
-		return enterStore(logIn("zhangwei", "abc12345"), 0);
+		return enterStore(logIn(user, pwd), 0);
 	}
 
 	/** Taps a store of the store choice and confirms the question; returns the main screen. */

@@ -104,6 +104,8 @@ public class QueryJobsTest {
 		SelectMainActivity hub = openHub();
 		ListView kept = list(page(hub, 0));
 		assertEquals(ids.get(10), texts(kept).get(0));
+		pull(kept, true);
+		assertEquals(12, rows(kept));
 		pull(kept, false);
 		assertEquals(newest, texts(kept).get(0));
 		assertTrue(prefs().getString("jsonSelectIn", "").contains(newest));
@@ -182,18 +184,25 @@ public class QueryJobsTest {
 	}
 
 	@Test
-	public void orderSearchByDatesListsTheSalesAndANewSearchFromTheDetailStaysOnSales() throws Exception {
-		String id = sell(null, null, "TC03004");
+	public void orderSearchByMobileOrDatesListsTheSalesWithTheirMakersAndANewSearchFromTheDetailStaysOnSales()
+			throws Exception {
+		String id = sell("刘洋", "13512345678", "TC03004");
 		upload("1", "TC01010");
+		main = AppDriver.home("zhaoqiang", "abc54321");
+		String other = sell("陈静", "13687654321", "TC02006");
 		SelectMainActivity hub = openHub();
 		AppDriver.click(hub, R.id.exgoods_manager_radio_btn_Retgoods);
 		page(hub, 1).findViewById(R.id.tv_right_text).performClick();
 		SearchActivity search = AppDriver.next(hub, SearchActivity.class);
 		assertEquals("销售单查询", text(search, R.id.tv_title));
-		SearchRecordActivity records = searchToday(search, SearchRecordActivity.class);
+		AppDriver.click(search, R.id.cb_keyword);
+		AppDriver.click(search, R.id.cb_time);
+		type(search, R.id.et_search_keyword, "13512345678");
+		AppDriver.click(search, R.id.tv_search_btn_confirm);
+		SearchRecordActivity records = AppDriver.next(search, SearchRecordActivity.class);
 		AppDriver.waitFor(() -> text(records, R.id.tv_search_count).equals("总计：1条"));
 		ListView list = list(records.getWindow().getDecorView());
-		assertTrue(texts(list).contains(id));
+		assertTrue(texts(list).containsAll(Arrays.asList(id, "张伟")));
 
 		tapFirstRow(list);
 		SearchDetailActivity detail = AppDriver.next(records, SearchDetailActivity.class);
@@ -204,8 +213,8 @@ public class QueryJobsTest {
 
 		AppDriver.click(detail, R.id.tv_right_text);
 		SearchRecordActivity again = searchToday(AppDriver.next(detail, SearchActivity.class), SearchRecordActivity.class);
-		AppDriver.waitFor(() -> text(again, R.id.tv_search_count).equals("总计：1条"));
-		assertTrue(texts(again.getWindow().getDecorView()).contains(id));
+		AppDriver.waitFor(() -> text(again, R.id.tv_search_count).equals("总计：2条"));
+		assertTrue(texts(again.getWindow().getDecorView()).containsAll(Arrays.asList(id, "张伟", other, "赵强")));
 	}
 
 	@Test

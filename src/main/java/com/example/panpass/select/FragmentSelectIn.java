@@ -186,6 +186,7 @@ public class FragmentSelectIn extends BaseFragment {
 						obj.getInt("ProductCount")+"个"));
 			}
 			list.addAll(temp);
+			pageIndex = 1; // the saved list stands for page 1
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

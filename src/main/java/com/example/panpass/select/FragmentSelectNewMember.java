@@ -190,6 +190,7 @@ public class FragmentSelectNewMember extends BaseFragment {
                                 + obj.getString("IsEffective")));
             }
             records.addAll(temp);
+            pageIndex = 1; // the saved list stands for page 1
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -264,6 +264,7 @@ public class FragmentSelectRet extends BaseFragment {
                         "ProductCount") + "个"));
             }
             list.addAll(temp);
+            pageIndex = 1; // the saved list stands for page 1
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -286,6 +287,7 @@ public class FragmentSelectRet extends BaseFragment {
                         "ProductCount") + "个"));
             }
             list.addAll(temp);
+            pageIndex = 1; // the saved list stands for page 1
         } catch (JSONException e) {
             e.printStackTrace();
         }

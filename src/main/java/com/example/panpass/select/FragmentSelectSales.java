@@ -190,6 +190,7 @@ public class FragmentSelectSales extends BaseFragment {
 						obj.getInt("ProductCount") + "个"));
 			}
 			list.addAll(temp);
+			pageIndex = 1; // the saved list stands for page 1
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

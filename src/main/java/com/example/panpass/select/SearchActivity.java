@@ -99,8 +99,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			ToastUtil.showShort(this, "开始时间不能晚于结束时间");
 		} else {
 			Intent intent = new Intent(this, SearchRecordActivity.class);
-			intent.putExtra("panpass.starttime", tvStartTime.getText().toString());
-			intent.putExtra("panpass.endtime", tvEndTime.getText().toString());
+			intent.putExtra("panpass.keyword", etKeyword.getText().toString());
+			if (cbTime.isChecked()) {
+				intent.putExtra("panpass.starttime", tvStartTime.getText().toString());
+				intent.putExtra("panpass.endtime", tvEndTime.getText().toString());
+			}
 
 			intent.putExtra("panpass.intent.params2", titile);
 			intent.putExtra("TYPE_ID", mOrderType);

@@ -154,6 +154,7 @@ public class SearchRecordActivity extends BaseActivity implements
 			mStartTime = intent.getStringExtra("panpass.starttime");
 			mEndTime = intent.getStringExtra("panpass.endtime");
 		}
+		telNum = intent.getStringExtra("panpass.keyword");
 		requestNCList(mStartTime, mEndTime);
 	}
 
@@ -177,6 +178,10 @@ public class SearchRecordActivity extends BaseActivity implements
 	 * 结束日期
 	 */
 	private String mEndTime = "";
+	/**
+	 * 手机号
+	 */
+	private String telNum = "";
 
 	private void requestNCList(final String start_time,final String end_time) {
 		lvGoods.setVisibility(View.GONE);
@@ -272,6 +277,7 @@ public class SearchRecordActivity extends BaseActivity implements
 			js.addElement("PageIndex", ""+(pageIndex + 1));
 			js.addElement("StartDate", start_time);
 			js.addElement("EndDate", end_time);
+			js.addElement("Mobile", telNum);
 
 			JSONObject postData = new JSONObject();			
 			postData.put("parameters", js.jsonToString());
@@ -299,7 +305,7 @@ public class SearchRecordActivity extends BaseActivity implements
 							""+s,
 							""+obj.getString("StockDate"),
 							""+GVariables.getInstance().getAgencyId(),
-							""+GVariables.getInstance().getUserSN(),
+							""+obj.getString("Creator"),
 							""+obj.getInt("ProductCount"))));
 				}
 				
