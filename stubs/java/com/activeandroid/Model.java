@@ -14,10 +14,6 @@ public abstract class Model {
 
     private Long mId;
 
-    public Long getId() {
-        return mId;
-    }
-
     void setId(Long id) {
         mId = id;
     }

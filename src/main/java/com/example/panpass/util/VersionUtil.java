@@ -19,8 +19,7 @@ public class VersionUtil {
 
 	public static String getAppVersionName(Context context) {
 		try {
-			String versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-			return versionName == null ? "" : versionName;
+			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			LogUtil.d(VersionUtil.class, e.toString());
 			return "";
