@@ -1,6 +1,5 @@
 package com.example.panpass.employee;
 
-import com.example.panpass.base.Config;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -17,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.panpass.base.BaseFragment;
+import com.example.panpass.base.Config;
 import com.example.panpass.base.FeiHeBaseAdapter;
 import com.example.panpass.base.GVariables;
 import com.example.panpass.entity.Employee;

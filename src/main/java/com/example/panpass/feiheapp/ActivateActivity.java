@@ -1,6 +1,5 @@
 package com.example.panpass.feiheapp;
 
-import com.example.panpass.base.Config;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -14,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.example.panpass.base.BaseActivity;
+import com.example.panpass.base.Config;
 import com.example.panpass.base.JsonString;
 import com.example.panpass.util.ToastUtil;
 import com.example.panpass.util.WcfNetUtil;

@@ -1,6 +1,5 @@
 package com.example.panpass.feiheapp;
 
-import com.example.panpass.base.Config;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -20,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.example.panpass.base.BaseActivity;
+import com.example.panpass.base.Config;
 import com.example.panpass.base.GVariables;
 import com.example.panpass.base.JsonString;
 import com.example.panpass.base.MainService;

@@ -1,6 +1,5 @@
 package com.example.panpass.feiheapp;
 
-import com.example.panpass.base.Config;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -11,6 +10,7 @@ import android.os.Message;
 import android.support.v7.app.ActionBarActivity;
 
 import com.activeandroid.util.Log;
+import com.example.panpass.base.Config;
 import com.example.panpass.util.VersionUtil;
 import com.example.panpass.util.WcfNetUtil;
 

@@ -1,6 +1,5 @@
 package com.example.panpass.fragmain;
 
-import com.example.panpass.base.Config;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -13,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.example.panpass.base.BaseActivity;
+import com.example.panpass.base.Config;
 import com.example.panpass.base.GVariables;
 import com.example.panpass.base.JsonString;
 import com.example.panpass.feiheapp.MainActivity;

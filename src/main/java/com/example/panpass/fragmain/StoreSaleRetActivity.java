@@ -1,6 +1,5 @@
 package com.example.panpass.fragmain;
 
-import com.example.panpass.base.Config;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -18,6 +17,7 @@ import android.widget.TextView;
 
 import com.example.panpass.adapter.SaleLisAdapter;
 import com.example.panpass.base.BaseActivity;
+import com.example.panpass.base.Config;
 import com.example.panpass.base.GVariables;
 import com.example.panpass.entity.CheckBean;
 import com.example.panpass.feiheapp.MainActivity;

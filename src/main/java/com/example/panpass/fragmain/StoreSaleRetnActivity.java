@@ -1,6 +1,5 @@
 package com.example.panpass.fragmain;
 
-import com.example.panpass.base.Config;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -20,6 +19,7 @@ import android.widget.TextView;
 import com.activeandroid.util.Log;
 import com.example.panpass.adapter.SaleLisAdapter;
 import com.example.panpass.base.BaseActivity;
+import com.example.panpass.base.Config;
 import com.example.panpass.base.GVariables;
 import com.example.panpass.entity.CheckBean;
 import com.example.panpass.feiheapp.MainActivity;

@@ -1,6 +1,5 @@
 package com.example.panpass.owner;
 
-import com.example.panpass.base.Config;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.os.Handler;
@@ -11,6 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.example.panpass.base.BaseActivity;
+import com.example.panpass.base.Config;
 import com.example.panpass.base.GVariables;
 import com.example.panpass.base.JsonString;
 import com.example.panpass.feiheapp.R;

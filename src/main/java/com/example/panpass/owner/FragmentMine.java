@@ -1,6 +1,5 @@
 package com.example.panpass.owner;
 
-import com.example.panpass.base.Config;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -19,6 +18,7 @@ import android.widget.TextView;
 
 import com.activeandroid.query.Delete;
 import com.example.panpass.base.BaseFragment;
+import com.example.panpass.base.Config;
 import com.example.panpass.base.GVariables;
 import com.example.panpass.db.model.Order;
 import com.example.panpass.db.model.ReturnOrder;

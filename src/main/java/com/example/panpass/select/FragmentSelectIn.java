@@ -1,6 +1,5 @@
 package com.example.panpass.select;
 
-import com.example.panpass.base.Config;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -16,6 +15,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.example.panpass.base.BaseFragment;
+import com.example.panpass.base.Config;
 import com.example.panpass.base.FeiHeBaseAdapter;
 import com.example.panpass.base.GVariables;
 import com.example.panpass.base.JsonString;

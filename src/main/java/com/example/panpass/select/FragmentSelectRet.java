@@ -1,6 +1,5 @@
 package com.example.panpass.select;
 
-import com.example.panpass.base.Config;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -18,6 +17,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.example.panpass.base.BaseFragment;
+import com.example.panpass.base.Config;
 import com.example.panpass.base.FeiHeBaseAdapter;
 import com.example.panpass.base.GVariables;
 import com.example.panpass.base.JsonString;

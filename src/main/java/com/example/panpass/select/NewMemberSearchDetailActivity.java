@@ -1,12 +1,12 @@
 package com.example.panpass.select;
 
-import com.example.panpass.base.Config;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
 import com.example.panpass.base.BaseActivity;
+import com.example.panpass.base.Config;
 import com.example.panpass.base.GVariables;
 import com.example.panpass.entity.NewMemberInformation;
 import com.example.panpass.feiheapp.R;

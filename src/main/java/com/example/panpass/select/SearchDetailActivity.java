@@ -1,6 +1,5 @@
 package com.example.panpass.select;
 
-import com.example.panpass.base.Config;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -12,6 +11,7 @@ import android.widget.TextView;
 
 import com.example.panpass.adapter.DetalAdapter;
 import com.example.panpass.base.BaseActivity;
+import com.example.panpass.base.Config;
 import com.example.panpass.base.GVariables;
 import com.example.panpass.entity.ProcuctDet;
 import com.example.panpass.entity.SelectGoods;

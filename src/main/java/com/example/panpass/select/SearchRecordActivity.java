@@ -1,6 +1,5 @@
 package com.example.panpass.select;
 
-import com.example.panpass.base.Config;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -15,6 +14,7 @@ import android.widget.Toast;
 
 import com.example.panpass.adapter.SelectRecordAdapter;
 import com.example.panpass.base.BaseActivity;
+import com.example.panpass.base.Config;
 import com.example.panpass.base.GVariables;
 import com.example.panpass.base.JsonString;
 import com.example.panpass.entity.SelectGoods;

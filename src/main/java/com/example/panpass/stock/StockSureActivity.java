@@ -1,6 +1,5 @@
 package com.example.panpass.stock;
 
-import com.example.panpass.base.Config;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -14,6 +13,7 @@ import android.widget.TextView;
 
 import com.example.panpass.adapter.CheckGoodsAdapter;
 import com.example.panpass.base.BaseActivity;
+import com.example.panpass.base.Config;
 import com.example.panpass.base.GVariables;
 import com.example.panpass.base.JsonString;
 import com.example.panpass.entity.CheckBean;

@@ -1,6 +1,5 @@
 package com.example.panpass.upload;
 
-import com.example.panpass.base.Config;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -24,6 +23,7 @@ import android.widget.TextView;
 import com.activeandroid.util.Log;
 import com.example.panpass.adapter.SaleLisNewAdapter;
 import com.example.panpass.base.BaseFragment;
+import com.example.panpass.base.Config;
 import com.example.panpass.base.GVariables;
 import com.example.panpass.db.model.StoreInfo;
 import com.example.panpass.entity.CheckBean;
