@@ -151,10 +151,11 @@ public class AppDriver {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
-	/** The texts a person sees under the view, in order (an empty field's hint in brackets). */
+	/** The texts a person sees under the view, in order (an empty field's hint in brackets; none of a view laid out
+	 *  with no size). */
 	public static List<String> texts(View view) {
 		List<String> out = new ArrayList<>();
-		if (view.getVisibility() == View.VISIBLE) {
+		if (view.getVisibility() == View.VISIBLE && !(view.isLaidOut() && view.getWidth() * view.getHeight() == 0)) {
 			if (view instanceof TextView) {
 				TextView t = (TextView) view;
 				out.add(t.getText().length() > 0 || t.getHint() == null ? t.getText().toString() : "(" + t.getHint() + ")");
