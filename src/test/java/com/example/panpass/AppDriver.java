@@ -30,6 +30,7 @@ import com.example.panpass.feiheapp.StoreActivity;
 import com.example.panpass.fragmain.NewCu2Activity;
 import com.example.panpass.fragmain.ReSalesListActivity;
 import com.example.panpass.fragmain.SaleActivity;
+import com.example.panpass.fragmain.UpLoadSucActivity;
 import com.google.zxing.CaptureActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -215,6 +216,13 @@ public class AppDriver {
 		assertEquals("是否进入" + list.getAdapter().getItem(row), shadowOf(dialog).getMessage().toString());
 		confirm();
 		return next(store, MainActivity.class);
+	}
+
+	/** The result screen's 异常码 line shows the server's message of the refused code, in red. */
+	public static void assertRefused(UpLoadSucActivity done, String message) {
+		TextView line = (TextView) done.findViewById(R.id.up_goods_errmsg);
+		assertEquals(message, line.getText().toString());
+		assertEquals(done.getResources().getColor(R.color.red), line.getCurrentTextColor());
 	}
 
 	/** The consumer-return screen's way in: 门店销售 on the home tab, then 消费者退货 on the sales-type screen. */

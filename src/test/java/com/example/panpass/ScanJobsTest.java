@@ -21,7 +21,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.activeandroid.query.Select;
 import com.example.panpass.base.GVariables;
@@ -86,7 +85,7 @@ public class ScanJobsTest {
 		AppDriver.click(c.get(), R.id.tv_nc_add_submit);
 		UpLoadSucActivity done = AppDriver.next(c.get(), UpLoadSucActivity.class);
 		assertEquals("退货完成：1个商品成功，1个异常码", text(done, R.id.up_goods_msg));
-		assertRefused(done, "TC01010 不在本店库存");
+		AppDriver.assertRefused(done, "TC01010 不在本店库存");
 		AppDriver.click(done, R.id.up_dtl);
 		SearchDetailActivity detail = AppDriver.next(done, SearchDetailActivity.class);
 		ListView goods = (ListView) detail.findViewById(R.id.right_proudct);
@@ -103,7 +102,7 @@ public class ScanJobsTest {
 		AppDriver.click(sale, R.id.tv_nc_add_submit);
 		UpLoadSucActivity done = AppDriver.next(sale, UpLoadSucActivity.class);
 		assertEquals("销售完成：2个商品成功，1个异常码", text(done, R.id.up_goods_msg));
-		assertRefused(done, "TC03005 已售出");
+		AppDriver.assertRefused(done, "TC03005 已售出");
 		assertEquals("0箱3个", text(done, R.id.up_goods_num));
 		AppDriver.click(done, R.id.up_dtl);
 		SearchDetailActivity detail = AppDriver.next(done, SearchDetailActivity.class);
@@ -137,7 +136,7 @@ public class ScanJobsTest {
 		AppDriver.click(back, R.id.tv_nc_add_submit);
 		UpLoadSucActivity done = AppDriver.next(back, UpLoadSucActivity.class);
 		assertEquals("销售退货完成：1个商品成功，1个异常码", text(done, R.id.up_goods_msg));
-		assertRefused(done, "TC01009 未售出");
+		AppDriver.assertRefused(done, "TC01009 未售出");
 		AppDriver.click(done, R.id.up_dtl);
 		SearchDetailActivity detail = AppDriver.next(done, SearchDetailActivity.class);
 		AppDriver.waitFor(() -> text(detail, R.id.tv_detail_lscode).equals(text(done, R.id.up_numb)));
@@ -258,13 +257,6 @@ public class ScanJobsTest {
 		scan(c, "TC03004");
 		assertEquals("0/2", text(sale, R.id.goodsbox) + "/" + text(sale, R.id.goodspice));
 		return sale;
-	}
-
-	/** The result screen's 异常码 line shows the server's message of the refused code, in red. */
-	static void assertRefused(UpLoadSucActivity done, String message) {
-		TextView line = (TextView) done.findViewById(R.id.up_goods_errmsg);
-		assertEquals(message, line.getText().toString());
-		assertEquals(done.getResources().getColor(R.color.red), line.getCurrentTextColor());
 	}
 
 	private static ListView codes(Activity screen) {

@@ -132,7 +132,7 @@ public class StockJobsTest {
 		page.findViewById(R.id.in_upload_all).performClick();
 		UpLoadSucActivity done = AppDriver.next(hub, UpLoadSucActivity.class);
 		assertEquals("进货完成：1个商品成功，1个异常码", text(done, R.id.up_goods_msg));
-		ScanJobsTest.assertRefused(done, "TC01009 已在本店库存");
+		AppDriver.assertRefused(done, "TC01009 已在本店库存");
 		assertEquals("0箱2个", text(done, R.id.up_goods_num));
 		assertTrue(text(done, R.id.up_numb).startsWith("RK"));
 		assertEquals(Arrays.asList("TC02007"), drafts("1"));
