@@ -41,8 +41,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -59,7 +59,8 @@ import stubserver.StoreServer;
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
-	private StoreServer server;
+	@Rule
+	public final AppDriver.Server app = new AppDriver.Server();
 
 	@Before
 	public void setUp() {
@@ -71,21 +72,12 @@ public class AccountJobsTest {
 		g.setCustomerMobile("");
 	}
 
-	@After
-	public void tearDown() {
-		if (server != null) {
-			server.stop();
-		}
-	}
-
 	@Test
 	public void versionCheckOpensLoginOrOffersTheUpdate() throws Exception {
-		server = AppDriver.startServer();
 		Activity logo = AppDriver.launch();
 		AppDriver.next(logo, Login.class);
-		server.stop();
-
-		server = seeded("2", 0);
+		app.server.stop();
+		app.server = seeded("2", 0);
 		final Activity logo2 = AppDriver.launch();
 		AppDriver.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertEquals("新版本提醒", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
@@ -98,7 +90,6 @@ public class AccountJobsTest {
 
 	@Test
 	public void loginOpensTheStoreChoiceWithTheUsersStores() throws Exception {
-		server = AppDriver.startServer();
 		StoreActivity store = logIn("zhangwei", "abc12345");
 		ListView list = (ListView) store.findViewById(R.id.store_list);
 		assertEquals(2, list.getAdapter().getCount());
@@ -109,7 +100,6 @@ public class AccountJobsTest {
 
 	@Test
 	public void wrongPasswordShowsTheServersMessageAndMustResetStartsTheReset() throws Exception {
-		server = AppDriver.startServer();
 		Login login = typeLogin("zhangwei", "wrong1234");
 		AppDriver.waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(login.findViewById(R.id.login_btn_log).isClickable());
@@ -124,7 +114,6 @@ public class AccountJobsTest {
 
 	@Test
 	public void savedSessionOpensTheStoreChoiceWithoutTheLoginForm() throws Exception {
-		server = AppDriver.startServer();
 		logIn("zhangwei", "abc12345");
 		GVariables.getInstance().setSessionId("");
 		Login again = AppDriver.start(Login.class, null);
@@ -136,7 +125,6 @@ public class AccountJobsTest {
 
 	@Test
 	public void activationSetsTheFirstPasswordAfterTheSmsCode() throws Exception {
-		server = AppDriver.startServer();
 		Login login = AppDriver.start(Login.class, null);
 		AppDriver.click(login, R.id.active);
 		ActivateActivity activate = AppDriver.next(login, ActivateActivity.class);
@@ -165,7 +153,6 @@ public class AccountJobsTest {
 
 	@Test
 	public void forgottenPasswordIsSetAnewAfterTheSmsCode() throws Exception {
-		server = AppDriver.startServer();
 		Login login = AppDriver.start(Login.class, null);
 		AppDriver.click(login, R.id.forgetpass);
 		ActivateActivity activate = AppDriver.next(login, ActivateActivity.class);
@@ -183,7 +170,6 @@ public class AccountJobsTest {
 
 	@Test
 	public void storeChoiceOpensTheMainTabsAndBackTwiceExits() throws Exception {
-		server = AppDriver.startServer();
 		MainActivity main = AppDriver.enterStore(logIn("zhangwei", "abc12345"), 1);
 		assertEquals("S02", GVariables.getInstance().mStoreId);
 		assertEquals("西街门店", GVariables.getInstance().getAgencyId());
@@ -215,7 +201,8 @@ public class AccountJobsTest {
 
 	@Test
 	public void employeeListPagesAndOpensTheDetail() throws Exception {
-		server = seeded("1", 12);
+		app.server.stop();
+		app.server = seeded("1", 12);
 		MainActivity main = AppDriver.enterStore(logIn("zhangwei", "abc12345"), 0);
 		AppDriver.click(main, R.id.clerk_manager_radio_btn);
 		final ListView list = ((PullToRefreshListView) main.findViewById(R.id.lv_ExGoods)).getRefreshableView();
@@ -236,7 +223,6 @@ public class AccountJobsTest {
 
 	@Test
 	public void aboutUsAndUpdateCheck() throws Exception {
-		server = AppDriver.startServer();
 		MainActivity main = mine();
 		assertEquals("姓名：张伟", text(main, R.id.saler_name).trim());
 		assertEquals("手机号码：13800000001", text(main, R.id.saler_phone));
@@ -253,7 +239,6 @@ public class AccountJobsTest {
 
 	@Test
 	public void changePasswordRefusesOnThePhoneAndAtTheServerThenChanges() throws Exception {
-		server = AppDriver.startServer();
 		MainActivity main = mine();
 		AppDriver.click(main, R.id.mine_item_xiugaimiama);
 		ChangePassActivity change = AppDriver.next(main, ChangePassActivity.class);
@@ -275,7 +260,6 @@ public class AccountJobsTest {
 
 	@Test
 	public void clearCacheRemovesTheDraftsAndLogoutForgetsTheSession() throws Exception {
-		server = AppDriver.startServer();
 		MainActivity main = mine();
 		new Order("D1", "客户", "13500000000", "妈妈", "", "", "", "2024-01-01").save();
 		File image = ImageLoader.getInstance().getDiskCache().get("http://127.0.0.1/a.png");
@@ -326,7 +310,7 @@ public class AccountJobsTest {
 		AppDriver.waitFor(() -> text(activate, R.id.tv_activate_captcha_tips).contains("发送验证码"));
 		assertEquals("系统已向您的手机" + masked + "发送验证码，请注意查看短信。", text(activate, R.id.tv_activate_captcha_tips));
 		assertTrue(activate.findViewById(R.id.tv_btn_next_step_activate).isClickable());
-		String code = server.lastCode(account);
+		String code = app.server.lastCode(account);
 		type(activate, R.id.et_activate_captcha, code.equals("0000") ? "1111" : "0000");
 		AppDriver.click(activate, R.id.tv_btn_next_step_activate);
 		assertEquals("验证码不正确", ShadowToast.getTextOfLatestToast());
