@@ -182,6 +182,26 @@ public class StockJobsTest {
 	}
 
 	@Test
+	public void stocktakeConfirmThatFailsKeepsTheDraftAndTheUnsentScans() throws Exception {
+		ActivityController<StoreSaleRetActivity> c = scanScreen(openStock(home()), R.id.tv_right_text);
+		StoreSaleRetActivity scan = c.get();
+		scan(c, "TC01009");
+		AppDriver.click(scan, R.id.savatodb);
+		scan(c, "TC02005");
+		UploadMainActivity hub = openUpload();
+		View page = turn(hub, R.id.upload_manager_radio_btn_stock, 3);
+		check(page, 0);
+		page.findViewById(R.id.in_upload_all).performClick();
+		StockSureActivity sure = AppDriver.next(hub, StockSureActivity.class);
+		app.server.stop();
+		AppDriver.click(sure, R.id.stock_sure);
+		AppDriver.waitFor(() -> "操作失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(Arrays.asList("TC01009"), drafts("4"));
+		StoreSaleRetActivity again = scanScreen(AppDriver.start(ShowStockActivity.class, null), R.id.tv_right_text).get();
+		assertEquals("0/1", text(again, R.id.goodsbox) + "/" + text(again, R.id.goodspice));
+	}
+
+	@Test
 	public void offlineSalesUploadEachDraftAndShowEachAnswer() throws Exception {
 		home();
 		saveSaleDraft("2026-01-05 10:00:00", "王丽", "TC01009");

@@ -169,11 +169,6 @@ public class StockSureActivity extends BaseActivity {
             case R.id.stock_sure: //确认盘点
                 showPd();
                 sure.setClickable(false);
-                // only the saved drafts this order uploaded (the offline page hands them on as "codes")
-                ArrayList<String> codes = getIntent().getStringArrayListExtra("codes");
-                for (int k = 0; codes != null && k < codes.size(); k++) {
-                    StoreInfoUtil.clearStore("4", codes.get(k));
-                }
                 toService(2);
                 dissmissPd();
                 break;
@@ -195,7 +190,6 @@ public class StockSureActivity extends BaseActivity {
                 try {
                     JsonString js = new JsonString() {
                     };
-                    GVariables.getInstance().setCodelist4(new ArrayList<>());
                     js.addElement("SessionId",
                             GVariables.getInstance().getSessionId());
                     js.addElement("StoreId", GVariables.getInstance().mStoreId);
@@ -210,6 +204,12 @@ public class StockSureActivity extends BaseActivity {
                     int state = jsonObj.optInt("State");
                     final String msgResult = jsonObj.optString("Msg");
                     if (state == 1) {
+                        GVariables.getInstance().setCodelist4(new ArrayList<>());
+                        // once the server confirmed: only the saved drafts this order uploaded (the offline page hands them on as "codes")
+                        ArrayList<String> codes = getIntent().getStringArrayListExtra("codes");
+                        for (int k = 0; i == 2 && codes != null && k < codes.size(); k++) {
+                            StoreInfoUtil.clearStore("4", codes.get(k));
+                        }
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
