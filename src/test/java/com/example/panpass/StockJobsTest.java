@@ -294,6 +294,26 @@ public class StockJobsTest {
 		assertEquals(null, shadowOf(hub).getNextStartedActivity());
 	}
 
+	@Test
+	public void aStocktakeUploadThatFailsLeavesTheButtonForAnotherTry() throws Exception {
+		home();
+		StoreInfoUtil.saveStoreInfo(Arrays.asList("TC99999"), "4", "2026-01-05 10:00:00");
+		UploadMainActivity hub = openUpload();
+		View page = turn(hub, R.id.upload_manager_radio_btn_stock, 3);
+		check(page, 0);
+		View upload = page.findViewById(R.id.in_upload_all);
+		upload.performClick();
+		AppDriver.waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("盘点失败：没有可处理的码", message(dialog));
+		dialog.cancel(); // back, not 确定
+		assertTrue(upload.isClickable());
+		app.server.stop();
+		upload.performClick();
+		AppDriver.waitFor(() -> "网络异常，上传失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(upload.isClickable());
+	}
+
 	// ---- helpers ----
 
 	private ShowStockActivity openStock(MainActivity main) throws Exception {

@@ -332,7 +332,7 @@ public class StoreStoFragment extends BaseFragment {
 								getActivity().finish();
 							}else{
 								dialog.dismiss();
-								uploadAll.setClickable(false);
+								uploadAll.setClickable(true);
 								new AlertDialog.Builder(getActivity()).setTitle("提示").setMessage(msgResult).setCancelable(true).setPositiveButton("确定", new DialogInterface.OnClickListener() {
 									@Override
 									public void onClick(DialogInterface dialog, int which) {
@@ -365,6 +365,7 @@ public class StoreStoFragment extends BaseFragment {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						dialog.dismiss();
+						uploadAll.setClickable(true);
 						ToastUtil.showShort(getActivity(), "网络异常，上传失败");
 					}
 				});
