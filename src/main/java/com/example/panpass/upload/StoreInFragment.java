@@ -406,7 +406,7 @@ public class StoreInFragment extends BaseFragment {
 							e.printStackTrace();
 							ToastUtil.showShort(getActivity(),
 									"上传失败");
-							String messageString=info.optString("Msg");
+							String messageString=info != null ? info.optString("Msg") : "";
 							new AlertDialog.Builder(getActivity())
 									.setTitle("提示")
 									.setMessage(messageString)

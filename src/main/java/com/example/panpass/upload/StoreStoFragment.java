@@ -348,7 +348,7 @@ public class StoreStoFragment extends BaseFragment {
 
 						} catch (Exception e1) {
 							e1.printStackTrace();
-							new AlertDialog.Builder(getActivity()).setTitle("提示").setMessage(info.optString("Msg")).setCancelable(true).setPositiveButton("确定", new DialogInterface.OnClickListener() {
+							new AlertDialog.Builder(getActivity()).setTitle("提示").setMessage(info != null ? info.optString("Msg") : "").setCancelable(true).setPositiveButton("确定", new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
 									uploadAll.setClickable(true);
