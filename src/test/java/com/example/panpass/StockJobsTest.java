@@ -73,6 +73,21 @@ public class StockJobsTest {
 	}
 
 	@Test
+	public void stockListPullThatFailsEndsTheRefreshAndSaysSo() throws Exception {
+		ShowStockActivity stock = openStock(home());
+		stockRows(stock);
+		Thread.sleep(300);
+		AppDriver.waitFor(() -> true);
+		app.server.stop();
+		AppDriver.pull(stockList(stock), true);
+		assertEquals("网络异常，请稍候再试", ShadowToast.getTextOfLatestToast());
+		app.server = AppDriver.startServer(); // a fresh server knows no session: it refuses the list
+		AppDriver.pull(stockList(stock), false);
+		assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
+		assertEquals(4, rows(stockList(stock)).size());
+	}
+
+	@Test
 	public void stocktakeConfirmAppliesTheCountAndKeepsOtherSavedDrafts() throws Exception {
 		ShowStockActivity stock = openStock(home());
 		ActivityController<StoreSaleRetActivity> c = scanScreen(stock, R.id.tv_right_text);

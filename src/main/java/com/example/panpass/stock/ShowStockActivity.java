@@ -210,6 +210,7 @@ public class ShowStockActivity extends BaseActivity {
 									}else{
 										String  Msg = result.optString("Msg");
 										ToastUtil.showShort(ShowStockActivity.this, Msg);
+										pullListView.onRefreshComplete();
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
@@ -218,7 +219,11 @@ public class ShowStockActivity extends BaseActivity {
 			    
 			                @Override
 			                public void onFailure(HttpException error, String msg) {
-
+			                	if (mRefreshMode == REFRESH_MODE_UP) {
+			                		pageindex = pageindex - 1;
+			                	}
+			                	pullListView.onRefreshComplete();
+			                	ToastUtil.showShort(ShowStockActivity.this, "网络异常，请稍候再试");
 			                }
 			        });
 	} catch (Exception e) {
