@@ -42,7 +42,7 @@ public class StockAdapter extends FeiHeBaseAdapter{
 		viewHolder.text_stock_name.setText(((StockBean)list.get(position)).getName());
 		String snum = ((StockBean)list.get(position)).getNumb();
 		viewHolder.text_stock_num.setText(snum);
-		float Floatnum = Integer.parseInt(snum);
+		float Floatnum = snum.isEmpty() ? 0 : Float.parseFloat(snum);
 		if (((StockBean)list.get(position)).getIsStockAlarm()) {
 			viewHolder.redsign.setVisibility(View.VISIBLE);
 		}else {
