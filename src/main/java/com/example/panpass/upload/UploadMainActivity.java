@@ -115,7 +115,7 @@ public class UploadMainActivity extends BaseActivity {
         // need.
         initFragment();
 
-        fragmentManager.beginTransaction().add(R.id.upload_manager_top, topFragment).commit();
+        fragmentManager.beginTransaction().replace(R.id.upload_manager_top, topFragment).commit();
 
         mAdapter = new SelectMainViewPagerAdapter(fragmentManager, fragmentList);
 
