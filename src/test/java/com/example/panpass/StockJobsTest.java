@@ -73,6 +73,21 @@ public class StockJobsTest {
 	}
 
 	@Test
+	public void stockListPullThatFailsEndsTheRefreshAndSaysSo() throws Exception {
+		ShowStockActivity stock = openStock(home());
+		stockRows(stock);
+		Thread.sleep(300);
+		AppDriver.waitFor(() -> true);
+		app.server.stop();
+		AppDriver.pull(stockList(stock), true);
+		assertEquals("网络异常，请稍候再试", ShadowToast.getTextOfLatestToast());
+		app.server = AppDriver.startServer(); // a fresh server knows no session: it refuses the list
+		AppDriver.pull(stockList(stock), false);
+		assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
+		assertEquals(4, rows(stockList(stock)).size());
+	}
+
+	@Test
 	public void stocktakeConfirmAppliesTheCountAndKeepsOtherSavedDrafts() throws Exception {
 		ShowStockActivity stock = openStock(home());
 		ActivityController<StoreSaleRetActivity> c = scanScreen(stock, R.id.tv_right_text);
@@ -182,6 +197,26 @@ public class StockJobsTest {
 	}
 
 	@Test
+	public void stocktakeConfirmThatFailsKeepsTheDraftAndTheUnsentScans() throws Exception {
+		ActivityController<StoreSaleRetActivity> c = scanScreen(openStock(home()), R.id.tv_right_text);
+		StoreSaleRetActivity scan = c.get();
+		scan(c, "TC01009");
+		AppDriver.click(scan, R.id.savatodb);
+		scan(c, "TC02005");
+		UploadMainActivity hub = openUpload();
+		View page = turn(hub, R.id.upload_manager_radio_btn_stock, 3);
+		check(page, 0);
+		page.findViewById(R.id.in_upload_all).performClick();
+		StockSureActivity sure = AppDriver.next(hub, StockSureActivity.class);
+		app.server.stop();
+		AppDriver.click(sure, R.id.stock_sure);
+		AppDriver.waitFor(() -> "操作失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(Arrays.asList("TC01009"), drafts("4"));
+		StoreSaleRetActivity again = scanScreen(AppDriver.start(ShowStockActivity.class, null), R.id.tv_right_text).get();
+		assertEquals("0/1", text(again, R.id.goodsbox) + "/" + text(again, R.id.goodspice));
+	}
+
+	@Test
 	public void offlineSalesUploadEachDraftAndShowEachAnswer() throws Exception {
 		home();
 		saveSaleDraft("2026-01-05 10:00:00", "王丽", "TC01009");
@@ -272,6 +307,26 @@ public class StockJobsTest {
 		assertEquals(0xffffd633, ((ColorDrawable) row.findViewById(R.id.item).getBackground()).getColor());
 		assertEquals(Arrays.asList("TC01009"), drafts("1"));
 		assertEquals(null, shadowOf(hub).getNextStartedActivity());
+	}
+
+	@Test
+	public void aStocktakeUploadThatFailsLeavesTheButtonForAnotherTry() throws Exception {
+		home();
+		StoreInfoUtil.saveStoreInfo(Arrays.asList("TC99999"), "4", "2026-01-05 10:00:00");
+		UploadMainActivity hub = openUpload();
+		View page = turn(hub, R.id.upload_manager_radio_btn_stock, 3);
+		check(page, 0);
+		View upload = page.findViewById(R.id.in_upload_all);
+		upload.performClick();
+		AppDriver.waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("盘点失败：没有可处理的码", message(dialog));
+		dialog.cancel(); // back, not 确定
+		assertTrue(upload.isClickable());
+		app.server.stop();
+		upload.performClick();
+		AppDriver.waitFor(() -> "网络异常，上传失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(upload.isClickable());
 	}
 
 	// ---- helpers ----

@@ -332,7 +332,7 @@ public class StoreStoFragment extends BaseFragment {
 								getActivity().finish();
 							}else{
 								dialog.dismiss();
-								uploadAll.setClickable(false);
+								uploadAll.setClickable(true);
 								new AlertDialog.Builder(getActivity()).setTitle("提示").setMessage(msgResult).setCancelable(true).setPositiveButton("确定", new DialogInterface.OnClickListener() {
 									@Override
 									public void onClick(DialogInterface dialog, int which) {
@@ -348,7 +348,7 @@ public class StoreStoFragment extends BaseFragment {
 
 						} catch (Exception e1) {
 							e1.printStackTrace();
-							new AlertDialog.Builder(getActivity()).setTitle("提示").setMessage(info.optString("Msg")).setCancelable(true).setPositiveButton("确定", new DialogInterface.OnClickListener() {
+							new AlertDialog.Builder(getActivity()).setTitle("提示").setMessage(info != null ? info.optString("Msg") : "").setCancelable(true).setPositiveButton("确定", new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
 									uploadAll.setClickable(true);
@@ -365,6 +365,7 @@ public class StoreStoFragment extends BaseFragment {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						dialog.dismiss();
+						uploadAll.setClickable(true);
 						ToastUtil.showShort(getActivity(), "网络异常，上传失败");
 					}
 				});
