@@ -170,6 +170,9 @@ public class ScanJobsTest {
 		SaleActivity check = AppDriver.next(home(R.id.mendianxiaoshou), SaleActivity.class);
 		askCode(check, "1391234567");
 		assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
+		type(check, R.id.et_sale_captcha, "aaaa"); // the screen's old built-in code, no code asked for
+		AppDriver.click(check, R.id.newC_img_btn);
+		assertEquals("验证码输入错误", ShadowToast.getTextOfLatestToast());
 		askCode(check, "13912345678");
 		type(check, R.id.et_sale_captcha, wrong(app.server.lastCode("13912345678")));
 		AppDriver.click(check, R.id.newC_img_btn);

@@ -41,7 +41,7 @@ public class SaleActivity extends BaseActivity {
     private EditText et_sale_captcha;//验证码
     private ImageView customerre;//新客户
     private ImageView storere;//门店填入
-    private String captcha = "aaaa";
+    private String captcha;
     String result;
     String telphone;    //手机号
     private String mobile = "123456789123";
@@ -138,7 +138,7 @@ public class SaleActivity extends BaseActivity {
 
                     ToastUtil.showShort(SaleActivity.this, "请先获取验证码");
 
-                } else if ("".equals(et_sale_captcha.getText().toString()) && !captcha.equals("aaaa")) {
+                } else if ("".equals(et_sale_captcha.getText().toString()) && captcha != null) {
                     ToastUtil.showShort(SaleActivity.this, "网络不稳定，请重新获取");
                 } else if (!et_sale_captcha.getText().toString().equals(captcha)) {
                     ToastUtil.showShort(SaleActivity.this, "验证码输入错误");
