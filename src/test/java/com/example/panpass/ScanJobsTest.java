@@ -151,6 +151,9 @@ public class ScanJobsTest {
 		AppDriver.click(check, R.id.newC_img_btn);
 		ActivityController<NewCu2Activity> c = open(check, NewCu2Activity.class);
 		NewCu2Activity nc = c.get();
+		type(nc, R.id.et_nc2_captcha, "1231"); // the screen's old built-in code, no code asked for
+		AppDriver.click(nc, R.id.nc2_submit);
+		assertEquals("请输入正确的验证码", ShadowToast.getTextOfLatestToast());
 		AppDriver.click(nc, R.id.tv_btn_get_captcha_activate);
 		AppDriver.waitFor(() -> text(nc, R.id.tv_activate_captcha_tips).startsWith("激活码已发送至：139****5678"));
 		scan(c, "TC01010");

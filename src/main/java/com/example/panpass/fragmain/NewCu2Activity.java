@@ -144,7 +144,7 @@ public class NewCu2Activity extends BaseActivity implements View.OnClickListener
         initListview();
     }
 
-    private String captcha = "1231";
+    private String captcha;
     private String mobile = "123456789123";
     private Handler mHandler = new MyHandler(this);
 
