@@ -8,6 +8,7 @@ import static com.example.panpass.AppDriver.scan;
 import static com.example.panpass.AppDriver.text;
 import static com.example.panpass.AppDriver.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ListView;
@@ -34,6 +36,7 @@ import com.example.panpass.fragmain.ReSalesListActivity;
 import com.example.panpass.fragmain.SaleActivity;
 import com.example.panpass.fragmain.SalesListCreActivity;
 import com.example.panpass.fragmain.StoreSaleRetActivity;
+import com.example.panpass.fragmain.StoreSaleRetnActivity;
 import com.example.panpass.fragmain.UpLoadSucActivity;
 import com.example.panpass.select.SearchDetailActivity;
 import com.example.panpass.util.StoreInfoUtil;
@@ -46,6 +49,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -216,6 +221,18 @@ public class ScanJobsTest {
 		assertEquals(View.VISIBLE, in.findViewById(R.id.error_layout_mdback).getVisibility());
 		assertEquals("未知码", text(in, R.id.error_mdback_text1));
 		assertEquals(2, GVariables.getInstance().getCodelist1().size());
+	}
+
+	@Test
+	public void saleReturnStockInTellsOfANetworkFailureAndFreesItsSubmit() throws Exception {
+		GVariables.getInstance().setCodelist5(new ArrayList<>(Arrays.asList("TC03005")));
+		StoreSaleRetnActivity in = AppDriver.start(StoreSaleRetnActivity.class, new Intent()
+				.putExtra("panpass.intent.params4", "5").putExtra("panpass.intent.params2", "销售退货入库"));
+		app.server.stop();
+		AppDriver.click(in, R.id.tv_nc_add_submit);
+		AppDriver.waitFor(() -> "网络异常，请稍候再试".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(in.findViewById(R.id.tv_nc_add_submit).isClickable());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** Logs in as zhangwei, enters 东街门店 and clicks the home tab's tile; returns the main screen. */

@@ -322,6 +322,9 @@ public class StoreSaleRetnActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
+                        dissmissPd();
+                        tvSubmit.setClickable(true);
+                        mHandler.sendEmptyMessage(submit_error);
                     }
                 });
     }
