@@ -49,6 +49,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -174,7 +175,7 @@ public class ScanJobsTest {
 	}
 
 	@Test
-	public void customerMobileIsRefusedWithWrongDigitsOrWrongCode() throws Exception {
+	public void customerMobileIsRefusedWithWrongDigitsOrWrongCodeAndMayAskAgainAfterALostRequest() throws Exception {
 		SaleActivity check = AppDriver.next(home(R.id.mendianxiaoshou), SaleActivity.class);
 		askCode(check, "1391234567");
 		assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
@@ -186,6 +187,15 @@ public class ScanJobsTest {
 		AppDriver.click(check, R.id.newC_img_btn);
 		assertEquals("验证码输入错误", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(check).getNextStartedActivity());
+		// a code came once; a later request gets no answer: once its countdown has run out (run down here, not
+		// waited a minute for), 获取验证码 can be tapped again
+		app.server.stop();
+		AppDriver.click(check, R.id.tv_btn_sale_getcaptcha);
+		Field time = SaleActivity.class.getDeclaredField("time");
+		time.setAccessible(true);
+		time.setInt(null, 1);
+		AppDriver.waitFor(() -> check.findViewById(R.id.tv_btn_sale_getcaptcha).isClickable());
+		assertEquals("获取验证码", text(check, R.id.tv_btn_sale_getcaptcha));
 	}
 
 	@Test

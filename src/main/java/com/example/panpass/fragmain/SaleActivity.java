@@ -231,6 +231,7 @@ public class SaleActivity extends BaseActivity {
         tv_btn_sale_getcaptcha.setClickable(false);
         time = 60;
         showTime = true;
+        captchaYn = false;
         tv_btn_sale_getcaptcha.setText("重发(" + time + ")S");
         new Thread(new Runnable() {
             @Override
