@@ -295,7 +295,7 @@ public class SaleActivity extends BaseActivity {
                     break;
 
                 case 2:
-                    new AlertDialog.Builder(activity)
+                    if (!activity.isFinishing()) new AlertDialog.Builder(activity)
                             .setTitle("提示")
                             .setMessage(msg.obj.toString())
                             .setPositiveButton("确定", null).show();
