@@ -95,7 +95,7 @@ public class NewCu2Activity extends BaseActivity implements View.OnClickListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_cu2);
-        sp = getSharedPreferences("preferences", Context.MODE_WORLD_READABLE);
+        sp = getSharedPreferences("preferences", Context.MODE_PRIVATE);
         edit = sp.edit();
         userName=sp.getString("UserName","");
         initView1();
@@ -109,7 +109,7 @@ public class NewCu2Activity extends BaseActivity implements View.OnClickListener
     private void initView1() {
         dialog = new ProgressDialog(this);
         initTitle("", "新开客", null);
-        sp = getSharedPreferences("preferences", Context.MODE_WORLD_READABLE);
+        sp = getSharedPreferences("preferences", Context.MODE_PRIVATE);
         edit = sp.edit();
         tvCaptchaTips = (TextView) findViewById(R.id.tv_activate_captcha_tips);
         tvCaptchaAtivate = (TextView) findViewById(R.id.tv_btn_get_captcha_activate);

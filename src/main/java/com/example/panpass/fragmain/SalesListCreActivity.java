@@ -82,7 +82,7 @@ public class SalesListCreActivity extends BaseActivity implements View.OnClickLi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_sale);
-		sp=getSharedPreferences("preferences", Context.MODE_WORLD_READABLE);
+		sp=getSharedPreferences("preferences", Context.MODE_PRIVATE);
 		edit=sp.edit();
 		userName=sp.getString("UserName", "");
 		initView1();
@@ -233,7 +233,7 @@ public class SalesListCreActivity extends BaseActivity implements View.OnClickLi
 
 		initSpinner();
 
-		sp=getSharedPreferences("preferences", Context.MODE_WORLD_READABLE);
+		sp=getSharedPreferences("preferences", Context.MODE_PRIVATE);
 		edit=sp.edit();
 	}
 
