@@ -478,6 +478,7 @@ public class ReSalesListActivity extends BaseActivity implements View.OnClickLis
 				findViewById(R.id.divide_bb_gender).setVisibility(View.GONE);
 				tvBbBirth.setClickable(false);
 				tvBbBirth.setText("点我选择日期");
+				record.setBaby_birthday(null);
 				tvBbBirth.setTextColor(getResources().getColor(
 						R.color.sg_text_color_gray));
 				tvBbEDD.setClickable(true);
@@ -494,6 +495,7 @@ public class ReSalesListActivity extends BaseActivity implements View.OnClickLis
 						R.color.sg_text_color_black));
 				tvBbEDD.setClickable(false);
 				tvBbEDD.setText("点我选择日期");
+				record.setEDD(null);
 				tvBbEDD.setTextColor(getResources().getColor(
 						R.color.sg_text_color_gray));
 				break;

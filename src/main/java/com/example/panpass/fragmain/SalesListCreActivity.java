@@ -503,6 +503,7 @@ public class SalesListCreActivity extends BaseActivity implements View.OnClickLi
 			findViewById(R.id.divide_bb_gender).setVisibility(View.GONE);
 			tvBbBirth.setClickable(false);
 			tvBbBirth.setText("点我选择日期");
+			record.setBaby_birthday(null);
 			tvBbBirth.setTextColor(getResources().getColor(R.color.sg_text_color_gray));
 			tvBbEDD.setClickable(true);
 			tvBbEDD.setTextColor(getResources().getColor(R.color.sg_text_color_black));
@@ -516,6 +517,7 @@ public class SalesListCreActivity extends BaseActivity implements View.OnClickLi
 			tvBbBirth.setTextColor(getResources().getColor(R.color.sg_text_color_black));
 			tvBbEDD.setClickable(false);
 			tvBbEDD.setText("点我选择日期");
+			record.setEDD(null);
 			tvBbEDD.setTextColor(getResources().getColor(R.color.sg_text_color_gray));
 
 			break;
