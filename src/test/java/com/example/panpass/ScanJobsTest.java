@@ -104,7 +104,9 @@ public class ScanJobsTest {
 	public void storeSaleUploadsTheConsumerAndCodes() throws Exception {
 		ActivityController<SalesListCreActivity> c = open(saleScreen(), SalesListCreActivity.class);
 		SalesListCreActivity sale = fillConsumer(c);
-		scan(c, "TC03005");
+		scan(c, "TC03005", "TC01010");
+		row((ListView) sale.findViewById(R.id.salescode_listView), 3).findViewById(R.id.tv_item_salelist_dlt).performClick();
+		confirm();
 		AppDriver.click(sale, R.id.tv_nc_add_submit);
 		UpLoadSucActivity done = AppDriver.next(sale, UpLoadSucActivity.class);
 		assertEquals("销售完成：2个商品成功，1个异常码", text(done, R.id.up_goods_msg));
