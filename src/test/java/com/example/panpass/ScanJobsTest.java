@@ -8,6 +8,7 @@ import static com.example.panpass.AppDriver.scan;
 import static com.example.panpass.AppDriver.text;
 import static com.example.panpass.AppDriver.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ListView;
@@ -34,6 +36,7 @@ import com.example.panpass.fragmain.ReSalesListActivity;
 import com.example.panpass.fragmain.SaleActivity;
 import com.example.panpass.fragmain.SalesListCreActivity;
 import com.example.panpass.fragmain.StoreSaleRetActivity;
+import com.example.panpass.fragmain.StoreSaleRetnActivity;
 import com.example.panpass.fragmain.UpLoadSucActivity;
 import com.example.panpass.select.SearchDetailActivity;
 import com.example.panpass.util.StoreInfoUtil;
@@ -46,6 +49,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -98,7 +104,9 @@ public class ScanJobsTest {
 	public void storeSaleUploadsTheConsumerAndCodes() throws Exception {
 		ActivityController<SalesListCreActivity> c = open(saleScreen(), SalesListCreActivity.class);
 		SalesListCreActivity sale = fillConsumer(c);
-		scan(c, "TC03005");
+		scan(c, "TC03005", "TC01010");
+		row((ListView) sale.findViewById(R.id.salescode_listView), 3).findViewById(R.id.tv_item_salelist_dlt).performClick();
+		confirm();
 		AppDriver.click(sale, R.id.tv_nc_add_submit);
 		UpLoadSucActivity done = AppDriver.next(sale, UpLoadSucActivity.class);
 		assertEquals("销售完成：2个商品成功，1个异常码", text(done, R.id.up_goods_msg));
@@ -151,6 +159,9 @@ public class ScanJobsTest {
 		AppDriver.click(check, R.id.newC_img_btn);
 		ActivityController<NewCu2Activity> c = open(check, NewCu2Activity.class);
 		NewCu2Activity nc = c.get();
+		type(nc, R.id.et_nc2_captcha, "1231"); // the screen's old built-in code, no code asked for
+		AppDriver.click(nc, R.id.nc2_submit);
+		assertEquals("请输入正确的验证码", ShadowToast.getTextOfLatestToast());
 		AppDriver.click(nc, R.id.tv_btn_get_captcha_activate);
 		AppDriver.waitFor(() -> text(nc, R.id.tv_activate_captcha_tips).startsWith("激活码已发送至：139****5678"));
 		scan(c, "TC01010");
@@ -166,15 +177,27 @@ public class ScanJobsTest {
 	}
 
 	@Test
-	public void customerMobileIsRefusedWithWrongDigitsOrWrongCode() throws Exception {
+	public void customerMobileIsRefusedWithWrongDigitsOrWrongCodeAndMayAskAgainAfterALostRequest() throws Exception {
 		SaleActivity check = AppDriver.next(home(R.id.mendianxiaoshou), SaleActivity.class);
 		askCode(check, "1391234567");
 		assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
+		type(check, R.id.et_sale_captcha, "aaaa"); // the screen's old built-in code, no code asked for
+		AppDriver.click(check, R.id.newC_img_btn);
+		assertEquals("验证码输入错误", ShadowToast.getTextOfLatestToast());
 		askCode(check, "13912345678");
 		type(check, R.id.et_sale_captcha, wrong(app.server.lastCode("13912345678")));
 		AppDriver.click(check, R.id.newC_img_btn);
 		assertEquals("验证码输入错误", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(check).getNextStartedActivity());
+		// a code came once; a later request gets no answer: once its countdown has run out (run down here, not
+		// waited a minute for), 获取验证码 can be tapped again
+		app.server.stop();
+		AppDriver.click(check, R.id.tv_btn_sale_getcaptcha);
+		Field time = SaleActivity.class.getDeclaredField("time");
+		time.setAccessible(true);
+		time.setInt(null, 1);
+		AppDriver.waitFor(() -> check.findViewById(R.id.tv_btn_sale_getcaptcha).isClickable());
+		assertEquals("获取验证码", text(check, R.id.tv_btn_sale_getcaptcha));
 	}
 
 	@Test
@@ -210,6 +233,18 @@ public class ScanJobsTest {
 		assertEquals(View.VISIBLE, in.findViewById(R.id.error_layout_mdback).getVisibility());
 		assertEquals("未知码", text(in, R.id.error_mdback_text1));
 		assertEquals(2, GVariables.getInstance().getCodelist1().size());
+	}
+
+	@Test
+	public void saleReturnStockInTellsOfANetworkFailureAndFreesItsSubmit() throws Exception {
+		GVariables.getInstance().setCodelist5(new ArrayList<>(Arrays.asList("TC03005")));
+		StoreSaleRetnActivity in = AppDriver.start(StoreSaleRetnActivity.class, new Intent()
+				.putExtra("panpass.intent.params4", "5").putExtra("panpass.intent.params2", "销售退货入库"));
+		app.server.stop();
+		AppDriver.click(in, R.id.tv_nc_add_submit);
+		AppDriver.waitFor(() -> "网络异常，请稍候再试".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(in.findViewById(R.id.tv_nc_add_submit).isClickable());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** Logs in as zhangwei, enters 东街门店 and clicks the home tab's tile; returns the main screen. */

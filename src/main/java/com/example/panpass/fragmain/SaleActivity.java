@@ -41,7 +41,7 @@ public class SaleActivity extends BaseActivity {
     private EditText et_sale_captcha;//验证码
     private ImageView customerre;//新客户
     private ImageView storere;//门店填入
-    private String captcha = "aaaa";
+    private String captcha;
     String result;
     String telphone;    //手机号
     private String mobile = "123456789123";
@@ -138,7 +138,7 @@ public class SaleActivity extends BaseActivity {
 
                     ToastUtil.showShort(SaleActivity.this, "请先获取验证码");
 
-                } else if ("".equals(et_sale_captcha.getText().toString()) && !captcha.equals("aaaa")) {
+                } else if ("".equals(et_sale_captcha.getText().toString()) && captcha != null) {
                     ToastUtil.showShort(SaleActivity.this, "网络不稳定，请重新获取");
                 } else if (!et_sale_captcha.getText().toString().equals(captcha)) {
                     ToastUtil.showShort(SaleActivity.this, "验证码输入错误");
@@ -231,6 +231,7 @@ public class SaleActivity extends BaseActivity {
         tv_btn_sale_getcaptcha.setClickable(false);
         time = 60;
         showTime = true;
+        captchaYn = false;
         tv_btn_sale_getcaptcha.setText("重发(" + time + ")S");
         new Thread(new Runnable() {
             @Override
@@ -294,7 +295,7 @@ public class SaleActivity extends BaseActivity {
                     break;
 
                 case 2:
-                    new AlertDialog.Builder(activity)
+                    if (!activity.isFinishing()) new AlertDialog.Builder(activity)
                             .setTitle("提示")
                             .setMessage(msg.obj.toString())
                             .setPositiveButton("确定", null).show();

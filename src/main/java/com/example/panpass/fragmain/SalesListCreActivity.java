@@ -82,7 +82,7 @@ public class SalesListCreActivity extends BaseActivity implements View.OnClickLi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_sale);
-		sp=getSharedPreferences("preferences", Context.MODE_WORLD_READABLE);
+		sp=getSharedPreferences("preferences", Context.MODE_PRIVATE);
 		edit=sp.edit();
 		userName=sp.getString("UserName", "");
 		initView1();
@@ -233,7 +233,7 @@ public class SalesListCreActivity extends BaseActivity implements View.OnClickLi
 
 		initSpinner();
 
-		sp=getSharedPreferences("preferences", Context.MODE_WORLD_READABLE);
+		sp=getSharedPreferences("preferences", Context.MODE_PRIVATE);
 		edit=sp.edit();
 	}
 
@@ -503,6 +503,7 @@ public class SalesListCreActivity extends BaseActivity implements View.OnClickLi
 			findViewById(R.id.divide_bb_gender).setVisibility(View.GONE);
 			tvBbBirth.setClickable(false);
 			tvBbBirth.setText("点我选择日期");
+			record.setBaby_birthday(null);
 			tvBbBirth.setTextColor(getResources().getColor(R.color.sg_text_color_gray));
 			tvBbEDD.setClickable(true);
 			tvBbEDD.setTextColor(getResources().getColor(R.color.sg_text_color_black));
@@ -516,6 +517,7 @@ public class SalesListCreActivity extends BaseActivity implements View.OnClickLi
 			tvBbBirth.setTextColor(getResources().getColor(R.color.sg_text_color_black));
 			tvBbEDD.setClickable(false);
 			tvBbEDD.setText("点我选择日期");
+			record.setEDD(null);
 			tvBbEDD.setTextColor(getResources().getColor(R.color.sg_text_color_gray));
 
 			break;
