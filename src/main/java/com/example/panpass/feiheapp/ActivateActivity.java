@@ -99,7 +99,7 @@ public class ActivateActivity extends BaseActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_activate);
-        sp=getSharedPreferences("preferences",MODE_WORLD_READABLE);
+        sp=getSharedPreferences("preferences",MODE_PRIVATE);
         currentType = sp.getInt("CurrentType", 0);
         initView1();
     }

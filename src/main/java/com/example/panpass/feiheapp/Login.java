@@ -67,7 +67,7 @@ public class Login extends BaseActivity {
         version.setText("v"+getAppVersionName(this));
 
         active.setOnClickListener(this);
-        sp = getSharedPreferences("preferences", MODE_WORLD_READABLE);
+        sp = getSharedPreferences("preferences", MODE_PRIVATE);
         edit = sp.edit();
         String name = sp.getString("SessionId", "");
         autlogin=(CheckBox)findViewById(R.id.autlogin) ;

@@ -69,7 +69,7 @@ public class SetPwdActivity extends BaseActivity implements View.OnClickListener
 		super.onCreate(savedInstanceState);
 		initView1();
 		sp = getSharedPreferences("preferences",
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		currentType = sp.getInt("CurrentType", 0);
 	}
 

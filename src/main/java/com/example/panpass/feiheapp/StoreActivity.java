@@ -92,7 +92,7 @@ public class StoreActivity extends BaseActivity implements
 		lv = (ListView) findViewById(R.id.store_list);
 		records = new ArrayList<String>();
 		sp = getSharedPreferences("preferences",
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		edit = sp.edit();
 
 		// 友盟

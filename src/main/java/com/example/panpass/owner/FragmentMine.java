@@ -72,7 +72,7 @@ public class FragmentMine extends BaseFragment {
 		initTitle("", "个人中心", "", rootView);
 		ViewUtils.inject(this, rootView);
 		sp = getActivity().getSharedPreferences("preferences",
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		editor = sp.edit();
 		sp1 = getActivity().getSharedPreferences("localsp",
 				Context.MODE_PRIVATE);
