@@ -47,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
@@ -157,9 +158,19 @@ public class AccountJobsTest {
 		AppDriver.click(login, R.id.forgetpass);
 		ActivateActivity activate = AppDriver.next(login, ActivateActivity.class);
 		assertEquals("找回密码", text(activate, R.id.tv_title));
+		app.server.stop(); // no network: each step says it failed and can be taken again
+		type(activate, R.id.et_activate_identify, "zhangwei");
+		AppDriver.click(activate, R.id.tv_btn_get_captcha_activate);
+		AppDriver.waitFor(() -> "发送验证码失败，请稍后重试".equals(text(activate, R.id.tv_activate_captcha_tips)));
+		app.server = AppDriver.startServer();
 		SetPwdActivity setPwd = passSmsCheck(activate, "zhangwei", "138****0001");
 		type(setPwd, R.id.et_set_pwd, "new12345");
 		type(setPwd, R.id.et_set_pwd_two, "new12345");
+		app.server.stop();
+		AppDriver.click(setPwd, R.id.btn_set_pwd);
+		AppDriver.waitFor(() -> "服务器异常".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		app.server = AppDriver.startServer();
 		AppDriver.click(setPwd, R.id.btn_set_pwd);
 		AppDriver.next(setPwd, Login.class);
 

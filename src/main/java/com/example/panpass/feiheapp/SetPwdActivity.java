@@ -138,6 +138,7 @@ public class SetPwdActivity extends BaseActivity implements View.OnClickListener
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						mHandler.sendMessage(mHandler.obtainMessage(2, "服务器异常"));
 					}
 				}
 
