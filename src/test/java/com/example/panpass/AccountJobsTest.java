@@ -260,6 +260,13 @@ public class AccountJobsTest {
 			fillChange(change, refused[i][0], refused[i][1], refused[i][2]);
 			assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
 		}
+		app.server.stop(); // no network: the dialog closes and the failure shows
+		fillChange(change, "abc12345", "new12345", "new12345");
+		AppDriver.waitFor(() -> "服务器异常".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		app.server = AppDriver.startServer();
+		prefs().edit().clear().commit();
+		logIn("zhangwei", "abc12345"); // a session of the new server
 		fillChange(change, "wrong1234", "new12345", "new12345");
 		AppDriver.waitFor(() -> "旧密码错误，请重新输入".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(change.isFinishing());

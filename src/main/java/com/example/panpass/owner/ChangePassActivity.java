@@ -84,6 +84,9 @@ public class ChangePassActivity extends BaseActivity {
 				dissmissPd();
 				showToast("旧密码错误，请重新输入");
 				break;
+			default:
+				dissmissPd();
+				showToast(result);
 			}
 		}
 	};
@@ -117,6 +120,7 @@ public class ChangePassActivity extends BaseActivity {
 				}catch (Exception e) {
 					result = "服务器异常";
 					Log.i("SS", "==_+=====================");
+					mHandler.sendEmptyMessage(-1);
 				}
 
 			}
