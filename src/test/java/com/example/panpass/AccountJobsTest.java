@@ -233,6 +233,24 @@ public class AccountJobsTest {
 	}
 
 	@Test
+	public void employeeListEndsAFailedLoadAndLoadsItsPageLater() throws Exception {
+		StoreActivity store = logIn("zhangwei", "abc12345");
+		app.server.stop(); // no network when the list first loads
+		MainActivity main = AppDriver.enterStore(store, 0);
+		AppDriver.click(main, R.id.clerk_manager_radio_btn);
+		final PullToRefreshListView view = (PullToRefreshListView) main.findViewById(R.id.lv_ExGoods);
+		AppDriver.waitFor(() -> !view.isRefreshing());
+		assertEquals("网络连接失败，请稍后再试", ShadowToast.getTextOfLatestToast());
+		app.server = AppDriver.startServer(); // knows no session: refuses the next page
+		pull(view.getRefreshableView(), true);
+		assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
+		prefs().edit().clear().commit();
+		logIn("zhangwei", "abc12345");
+		pull(view.getRefreshableView(), true);
+		assertEquals(3 + 2, view.getRefreshableView().getAdapter().getCount()); // page 1's three, not page 2
+	}
+
+	@Test
 	public void aboutUsAndUpdateCheck() throws Exception {
 		MainActivity main = mine();
 		assertEquals("姓名：张伟", text(main, R.id.saler_name).trim());

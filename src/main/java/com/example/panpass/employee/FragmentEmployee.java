@@ -189,6 +189,8 @@ public class FragmentEmployee extends BaseFragment {
 								String end = jsonObjectResult.optString("MonthEndDate") ;
 								
 								if (state != 1) {
+									pageIndex--;
+									lvGoods.onRefreshComplete();
 									ToastUtil.showShort(getActivity(), msgResult);
 								} else {
 									startTime.setText(start) ;
@@ -244,11 +246,20 @@ public class FragmentEmployee extends BaseFragment {
 
 						@Override
 						public void onFailure(HttpException error, String msg) {
-
+							pageIndex--;
+							lvGoods.onRefreshComplete();
+							ToastUtil.showShort(getActivity(), getString(R.string.http_error_1));
 						}
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
+					pageIndex--;
+					handler.post(new Runnable() {
+						public void run() {
+							lvGoods.onRefreshComplete();
+							ToastUtil.showShort(getActivity(), getString(R.string.http_error_1));
+						}
+					});
 				}
 			}
 		}.start();
