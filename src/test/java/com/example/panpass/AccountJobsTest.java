@@ -101,6 +101,11 @@ public class AccountJobsTest {
 
 	@Test
 	public void wrongPasswordShowsTheServersMessageAndMustResetStartsTheReset() throws Exception {
+		app.server.stop(); // no network: the failure shows and the button takes another try
+		Login offline = typeLogin("zhangwei", "abc12345");
+		AppDriver.waitFor(() -> "网络连接失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(offline.findViewById(R.id.login_btn_log).isClickable());
+		app.server = AppDriver.startServer();
 		Login login = typeLogin("zhangwei", "wrong1234");
 		AppDriver.waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(login.findViewById(R.id.login_btn_log).isClickable());

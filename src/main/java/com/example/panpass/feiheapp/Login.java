@@ -248,8 +248,9 @@ public class Login extends BaseActivity {
                         mLdDialog.cancel();
                         if (isException) {
                             if (!TextUtils.isEmpty(errorStr)) {
-                                loginBtn.setClickable(true);
+                                showToast(errorStr);
                             }
+                            loginBtn.setClickable(true);
                         } else {
                             refreshNetData(jsonObj);
                         }
@@ -264,7 +265,7 @@ public class Login extends BaseActivity {
         JSONObject jsonObj = (JSONObject) param[0];
         if (jsonObj == null) {
             showToast("网络不可用");
-
+            loginBtn.setClickable(true);
         } else {
             try {
                if (jsonObj.getInt("State") == 1) {
