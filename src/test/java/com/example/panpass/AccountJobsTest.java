@@ -47,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
@@ -100,6 +101,11 @@ public class AccountJobsTest {
 
 	@Test
 	public void wrongPasswordShowsTheServersMessageAndMustResetStartsTheReset() throws Exception {
+		app.server.stop(); // no network: the failure shows and the button takes another try
+		Login offline = typeLogin("zhangwei", "abc12345");
+		AppDriver.waitFor(() -> "网络连接失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(offline.findViewById(R.id.login_btn_log).isClickable());
+		app.server = AppDriver.startServer();
 		Login login = typeLogin("zhangwei", "wrong1234");
 		AppDriver.waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(login.findViewById(R.id.login_btn_log).isClickable());
@@ -157,9 +163,19 @@ public class AccountJobsTest {
 		AppDriver.click(login, R.id.forgetpass);
 		ActivateActivity activate = AppDriver.next(login, ActivateActivity.class);
 		assertEquals("找回密码", text(activate, R.id.tv_title));
+		app.server.stop(); // no network: each step says it failed and can be taken again
+		type(activate, R.id.et_activate_identify, "zhangwei");
+		AppDriver.click(activate, R.id.tv_btn_get_captcha_activate);
+		AppDriver.waitFor(() -> "发送验证码失败，请稍后重试".equals(text(activate, R.id.tv_activate_captcha_tips)));
+		app.server = AppDriver.startServer();
 		SetPwdActivity setPwd = passSmsCheck(activate, "zhangwei", "138****0001");
 		type(setPwd, R.id.et_set_pwd, "new12345");
 		type(setPwd, R.id.et_set_pwd_two, "new12345");
+		app.server.stop();
+		AppDriver.click(setPwd, R.id.btn_set_pwd);
+		AppDriver.waitFor(() -> "服务器异常".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		app.server = AppDriver.startServer();
 		AppDriver.click(setPwd, R.id.btn_set_pwd);
 		AppDriver.next(setPwd, Login.class);
 
@@ -222,6 +238,24 @@ public class AccountJobsTest {
 	}
 
 	@Test
+	public void employeeListEndsAFailedLoadAndLoadsItsPageLater() throws Exception {
+		StoreActivity store = logIn("zhangwei", "abc12345");
+		app.server.stop(); // no network when the list first loads
+		MainActivity main = AppDriver.enterStore(store, 0);
+		AppDriver.click(main, R.id.clerk_manager_radio_btn);
+		final PullToRefreshListView view = (PullToRefreshListView) main.findViewById(R.id.lv_ExGoods);
+		AppDriver.waitFor(() -> !view.isRefreshing());
+		assertEquals("网络连接失败，请稍后再试", ShadowToast.getTextOfLatestToast());
+		app.server = AppDriver.startServer(); // knows no session: refuses the next page
+		pull(view.getRefreshableView(), true);
+		assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
+		prefs().edit().clear().commit();
+		logIn("zhangwei", "abc12345");
+		pull(view.getRefreshableView(), true);
+		assertEquals(3 + 2, view.getRefreshableView().getAdapter().getCount()); // page 1's three, not page 2
+	}
+
+	@Test
 	public void aboutUsAndUpdateCheck() throws Exception {
 		MainActivity main = mine();
 		assertEquals("姓名：张伟", text(main, R.id.saler_name).trim());
@@ -249,6 +283,13 @@ public class AccountJobsTest {
 			fillChange(change, refused[i][0], refused[i][1], refused[i][2]);
 			assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
 		}
+		app.server.stop(); // no network: the dialog closes and the failure shows
+		fillChange(change, "abc12345", "new12345", "new12345");
+		AppDriver.waitFor(() -> "服务器异常".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		app.server = AppDriver.startServer();
+		prefs().edit().clear().commit();
+		logIn("zhangwei", "abc12345"); // a session of the new server
 		fillChange(change, "wrong1234", "new12345", "new12345");
 		AppDriver.waitFor(() -> "旧密码错误，请重新输入".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(change.isFinishing());

@@ -67,7 +67,7 @@ public class Login extends BaseActivity {
         version.setText("v"+getAppVersionName(this));
 
         active.setOnClickListener(this);
-        sp = getSharedPreferences("preferences", MODE_WORLD_READABLE);
+        sp = getSharedPreferences("preferences", MODE_PRIVATE);
         edit = sp.edit();
         String name = sp.getString("SessionId", "");
         autlogin=(CheckBox)findViewById(R.id.autlogin) ;
@@ -248,8 +248,9 @@ public class Login extends BaseActivity {
                         mLdDialog.cancel();
                         if (isException) {
                             if (!TextUtils.isEmpty(errorStr)) {
-                                loginBtn.setClickable(true);
+                                showToast(errorStr);
                             }
+                            loginBtn.setClickable(true);
                         } else {
                             refreshNetData(jsonObj);
                         }
@@ -264,7 +265,7 @@ public class Login extends BaseActivity {
         JSONObject jsonObj = (JSONObject) param[0];
         if (jsonObj == null) {
             showToast("网络不可用");
-
+            loginBtn.setClickable(true);
         } else {
             try {
                if (jsonObj.getInt("State") == 1) {

@@ -69,7 +69,7 @@ public class SetPwdActivity extends BaseActivity implements View.OnClickListener
 		super.onCreate(savedInstanceState);
 		initView1();
 		sp = getSharedPreferences("preferences",
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		currentType = sp.getInt("CurrentType", 0);
 	}
 
@@ -138,6 +138,7 @@ public class SetPwdActivity extends BaseActivity implements View.OnClickListener
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						mHandler.sendMessage(mHandler.obtainMessage(2, "服务器异常"));
 					}
 				}
 
