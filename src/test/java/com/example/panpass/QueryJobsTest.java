@@ -8,6 +8,7 @@ import static com.example.panpass.AppDriver.text;
 import static com.example.panpass.AppDriver.texts;
 import static com.example.panpass.AppDriver.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,6 +37,7 @@ import com.example.panpass.select.SearchActivity;
 import com.example.panpass.select.SearchDetailActivity;
 import com.example.panpass.select.SearchRecordActivity;
 import com.example.panpass.select.SelectMainActivity;
+import com.example.panpass.util.RegexesUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
@@ -54,6 +56,8 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 /** 业务查询: the four list tabs, order search and new-member search, over orders the app itself uploaded. */
 @RunWith(RobolectricTestRunner.class)
@@ -257,6 +261,14 @@ public class QueryJobsTest {
 		assertRefused(search, "开始和结束的时间都需要选择");
 		pickDate(search, R.id.tv_search_end_time, LocalDate.now().minusDays(1));
 		assertRefused(search, "开始时间不能晚于结束时间");
+	}
+
+	/** RegexesUtil's e-mail check, which no screen calls yet: an address without its top-level domain is refused at once,
+	 *  however long its name (the nested repeats of the old pattern took half a minute over 20000 letters). */
+	@Test
+	public void emailCheckRefusesALongAddressWithoutItsDomainAtOnce() throws Exception {
+		assertFalse(CompletableFuture.supplyAsync(() -> RegexesUtil.checkEmail("a".repeat(20000) + "@example"))
+				.get(5, TimeUnit.SECONDS));
 	}
 
 	// ---- setup: upload through the app's own screens ----
