@@ -244,6 +244,7 @@ public class HttpManager {
 		// Checked after registration, so the offline error also goes through the handler, which
 		// clears the entry.
 		mNetConnected = NetUtils.checkInternet(mContext);
+		final boolean netConnected = mNetConnected;
 
 		if (!mNetConnected) {
 			String strErrorTip = mContext.getResources().getString(R.string.action_settings);
@@ -273,9 +274,9 @@ public class HttpManager {
 
 					} catch (UnknownHostException ex) {
 						ex.printStackTrace();
-						// mNetConnected is shared by the instance, so another sendPost may have
-						// changed it. When it is false, no error is delivered.
-						if (mNetConnected) {
+						// netConnected is this request's own reading, so another sendPost on this
+						// manager cannot drop this request's error.
+						if (netConnected) {
 
 							Message hMessage = hHandler
 									.obtainMessage(
@@ -284,7 +285,7 @@ public class HttpManager {
 							hHandler.sendMessage(hMessage);
 						}
 					} catch (SocketTimeoutException ex) {
-						if (mNetConnected) {
+						if (netConnected) {
 							Message hMessage = hHandler
 									.obtainMessage(
 											HANDLER_MSG_ERROR,
@@ -292,7 +293,7 @@ public class HttpManager {
 							hHandler.sendMessage(hMessage);
 						}
 					} catch (ConnectTimeoutException ex) {
-						if (mNetConnected) {
+						if (netConnected) {
 							Message hMessage = hHandler
 									.obtainMessage(
 											HANDLER_MSG_ERROR,
@@ -301,7 +302,7 @@ public class HttpManager {
 						}
 					} catch (HttpException e) {
 						e.printStackTrace();
-						if (mNetConnected) {
+						if (netConnected) {
 							Message hMessage = hHandler
 									.obtainMessage(
 											HANDLER_MSG_ERROR,
@@ -309,14 +310,14 @@ public class HttpManager {
 							hHandler.sendMessage(hMessage);
 						}
 					} catch (SocketException e) {
-						if (mNetConnected) {
+						if (netConnected) {
 							Message hMessage = hHandler.obtainMessage(
 									HANDLER_MSG_ERROR,
 									mContext.getString(R.string.http_error_1));
 							hHandler.sendMessage(hMessage);
 						}
 					} catch (Exception ex) {
-						if (mNetConnected) {
+						if (netConnected) {
 							Message hMessage = hHandler.obtainMessage(
 									HANDLER_MSG_ERROR, "Http.post:"
 											+ ex.toString());
