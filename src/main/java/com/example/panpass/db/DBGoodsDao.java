@@ -179,7 +179,7 @@ public class DBGoodsDao {
 		return list;
 	}
 	public static List<String> getSaleCodelist(String guid,String creat_time) {
-		createSaleTable();
+		createTableCode();
 		List<String> list = new ArrayList<String>();
 		List<String> wh = new ArrayList<String>();
 		String tableName = getTableNameCode();
