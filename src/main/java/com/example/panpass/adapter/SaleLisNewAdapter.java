@@ -13,6 +13,8 @@ import android.widget.TextView;
 import com.example.panpass.feiheapp.R;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -32,6 +34,8 @@ public class SaleLisNewAdapter extends BaseAdapter {
         this.inflater = LayoutInflater.from(ctx);
         this.records = records;
         this.context = ctx;
+        this.errorCodes = new ArrayList<String>();
+        this.check = new HashMap<String, String>();
     }
 
     public SaleLisNewAdapter(Context ctx, List<String> records, List<String> list, Map<String, String> check) {
