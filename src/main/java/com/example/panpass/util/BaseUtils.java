@@ -56,14 +56,18 @@ public class BaseUtils {
 	}
 
 	/**
-	 * Copies the icon into a new bitmap of the given size, then draws the number in white, bold,
-	 * 10px text with its baseline at y 15. Numbers of 10 and above start 17px from the right edge,
-	 * smaller ones 16px.
+	 * Copies the icon into a new bitmap of the given size (the icon's own size when both are 0),
+	 * then draws the number in white, bold, 10px text with its baseline at y 15. Numbers of 10 and
+	 * above start 17px from the right edge, smaller ones 16px.
 	 */
 	public static Bitmap generatorContactCountIcon(Bitmap icon,
 												   Resources resources, int number, int originalDrawableWidth,
 												   int originalDrawableHeight) {
 
+		if (originalDrawableWidth == 0 && originalDrawableHeight == 0) {
+			originalDrawableWidth = icon.getWidth();
+			originalDrawableHeight = icon.getHeight();
+		}
 		Bitmap contactIcon = Bitmap.createBitmap(originalDrawableWidth,
 				originalDrawableHeight, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(contactIcon);
