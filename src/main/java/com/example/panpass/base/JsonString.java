@@ -99,8 +99,7 @@ public abstract class JsonString
 		   JSONArray tmpArr = new JSONArray();
 		   try {
 			   for (Object object : tmpvalue) {
-				   JSONObject tmpObj = new JSONObject();
-				   tmpArr.put(tmpObj);
+				   tmpArr.put(JSONObject.wrap(object));
 			   }
 			   root.put(subElement, tmpArr);
 		   } catch (JSONException e) {
