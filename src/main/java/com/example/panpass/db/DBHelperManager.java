@@ -106,7 +106,7 @@ public class DBHelperManager {
 
 	/**
 	 * Returns the first matching proname, or "" when none matches. The cursor and database are
-	 * closed here only when nothing matched.
+	 * closed here either way.
 	 */
 	public String getAddressName(String proindex) {
 		sqliteDB = dbHelper.getWritableDatabase();
@@ -114,6 +114,7 @@ public class DBHelperManager {
 		Cursor cursor = sqliteDB.query("province", new String[] { "proname" }, "proindex = ?", new String[] { proindex }, null, null, "_id");
 		if (cursor.moveToNext()) {
 			name = cursor.getString(cursor.getColumnIndex("proname"));
+			closeDB(sqliteDB, cursor);
 		} else {
 			closeDB(sqliteDB, cursor);
 		}
@@ -126,6 +127,7 @@ public class DBHelperManager {
 		Cursor cursor = sqliteDB.query("city", new String[] { "cityname" }, "proindex = ? and cityindex = ?", new String[] { proindex, cityindex }, null, null, "_id");
 		if (cursor.moveToNext()) {
 			name = cursor.getString(cursor.getColumnIndex("cityname"));
+			closeDB(sqliteDB, cursor);
 		} else {
 			// Sets cursor to null after closing it, so closeDB below only re-checks whether the
 			// database is still open.
@@ -148,6 +150,7 @@ public class DBHelperManager {
 				"_id");
 		if (cursor.moveToNext()) {
 			name = cursor.getString(cursor.getColumnIndex("townname"));
+			closeDB(sqliteDB, cursor);
 		} else {
 			closeDB(sqliteDB, cursor);
 		}
@@ -183,6 +186,7 @@ public class DBHelperManager {
 		Cursor cursor = sqliteDB.query("cache", new String[] { "content" }, "tag = ?", new String[] { tag }, null, null, null);
 		if (cursor.moveToNext()) {
 			name = cursor.getString(cursor.getColumnIndex("content"));
+			closeDB(sqliteDB, cursor);
 		} else {
 			closeDB(sqliteDB, cursor);
 		}
