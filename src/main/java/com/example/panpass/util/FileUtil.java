@@ -34,10 +34,13 @@ public class FileUtil {
 			throws FileNotFoundException, IOException {
 		ObjectOutputStream oos = new ObjectOutputStream(
 				new FileOutputStream(new File(Config.BASE_FILE_CACHE, fileName)));
-		for (int i = 0; i < list.size(); i++) {
-			oos.writeObject(list.get(i));
+		try {
+			for (int i = 0; i < list.size(); i++) {
+				oos.writeObject(list.get(i));
+			}
+		} finally {
+			oos.close();
 		}
-		oos.close();
 	}
 
 	/**
@@ -48,7 +51,11 @@ public class FileUtil {
 			ClassNotFoundException {
 		ObjectInputStream ois = new ObjectInputStream(new FileInputStream(
 				new File(Config.BASE_FILE_CACHE, fileName)));
-		Object obj = ois.readObject();
-		return obj;
+		try {
+			Object obj = ois.readObject();
+			return obj;
+		} finally {
+			ois.close();
+		}
 	}
 }
