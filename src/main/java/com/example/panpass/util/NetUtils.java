@@ -64,8 +64,10 @@ public class NetUtils {
 			if(response.getStatusLine().getStatusCode() == 200) {
 				retString = EntityUtils.toString(response.getEntity()); 
 				Log.i("SS","sendPost result ["+path+"]: "+retString);
+				httpClient.getConnectionManager().shutdown();
 			} else {
 				Log.i("SS",", Status code: " + response.getStatusLine().getStatusCode());
+				httpClient.getConnectionManager().shutdown();
 				return null;
 			}
 				
