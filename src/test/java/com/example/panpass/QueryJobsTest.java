@@ -165,6 +165,30 @@ public class QueryJobsTest {
 	}
 
 	@Test
+	public void returnTabKeepsTheConsumerListWhenTheStoreReturnsAnswerAfterTheSwitch() throws Exception {
+		SelectMainActivity first = openHub();
+		app.server.stop();
+		AppDriver.click(first, R.id.exgoods_manager_radio_btn_notice); // the store returns fail: none kept
+		app.server = AppDriver.startServer();
+		main = AppDriver.home();
+		String consumerReturn = giveBack("TC03005");
+		View kept = page(first, 2);
+		kept.findViewById(R.id.customerreturn).performClick();
+		AppDriver.waitFor(() -> texts(list(kept)).contains(consumerReturn));
+
+		SelectMainActivity hub = openHub();
+		hub.findViewById(R.id.exgoods_manager_radio_btn_notice).performClick(); // asks for the store returns
+		View page = page(hub, 2);
+		page.findViewById(R.id.customerreturn).performClick(); // before the answer: the kept consumer list
+		// the answer comes through the main looper once the request's thread has ended
+		AppDriver.waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("HttpUtils")));
+		idle();
+		assertTrue(texts(list(page)).contains(consumerReturn));
+		assertEquals(1, rows(list(page)));
+		assertTrue(prefs().getString("jsoncustomerreturn", "").contains(consumerReturn));
+	}
+
+	@Test
 	public void newMemberTabListsTheConsumerOfASaleAndOpensTheMember() throws Exception {
 		sell("刘洋", "13512345678", "TC02006");
 		SelectMainActivity hub = openHub();

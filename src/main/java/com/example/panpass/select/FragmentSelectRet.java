@@ -309,6 +309,7 @@ public class FragmentSelectRet extends BaseFragment {
             js.addElement("StoreId", GVariables.getInstance().mStoreId);
             js.addElement("PageIndex", (pageIndex + 1) + "");
             cachNum = ++pageIndex;
+            final int tab = i; // the sub-tab this request is for
             postData = new JSONObject();
             postData.put("parameters", js.jsonToString());
 
@@ -333,6 +334,10 @@ public class FragmentSelectRet extends BaseFragment {
 
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
+                    if (tab != i) { // the other sub-tab is shown now: its list is not this answer's
+                        lvGoods.onRefreshComplete();
+                        return;
+                    }
                     if (mRefreshMode == REFRESH_MODE_DOWN) {
                         list.clear();
                         try {
