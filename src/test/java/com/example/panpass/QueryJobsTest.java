@@ -265,6 +265,30 @@ public class QueryJobsTest {
 	}
 
 	@Test
+	public void searchResultsReportAFailedOrRefusedLoadAndKeepTheirList() throws Exception {
+		String id = upload("1", "TC01010");
+		SelectMainActivity hub = openHub();
+		AppDriver.click(hub, R.id.exgoods_manager_radio_btn_newmember);
+		page(hub, 0).findViewById(R.id.tv_right_text).performClick();
+		SearchRecordActivity orders = searchToday(AppDriver.next(hub, SearchActivity.class), SearchRecordActivity.class);
+		AppDriver.waitFor(() -> text(orders, R.id.tv_search_count).equals("总计：1条"));
+		app.server.stop();
+		pull(list(orders.getWindow().getDecorView()), true);
+		assertEquals("读取业绩数据过程中出错，请检查后重试", ShadowToast.getTextOfLatestToast());
+		assertTrue(texts(orders.getWindow().getDecorView()).contains(id)); // the list stays, to be pulled again
+		assertEquals(0, (int) ReflectionHelpers.getField(orders, "pageIndex")); // the failed page is asked again
+
+		page(hub, 3).findViewById(R.id.tv_right_text).performClick();
+		NewMemberSearchActivity search = AppDriver.next(hub, NewMemberSearchActivity.class);
+		app.server = AppDriver.startServer(); // a new server knows no session of the old one
+		NewMemberRecordActivity members = searchToday(search, NewMemberRecordActivity.class);
+		AppDriver.waitFor(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+		app.server.stop();
+		pull(list(members.getWindow().getDecorView()), false);
+		assertEquals("读取业绩数据过程中出错，请检查后重试", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void searchFormRefusesIncompleteOrWrongInput() throws Exception {
 		SelectMainActivity hub = openHub();
 		page(hub, 0).findViewById(R.id.tv_right_text).performClick();

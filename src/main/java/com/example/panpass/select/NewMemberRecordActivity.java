@@ -181,6 +181,10 @@ public class NewMemberRecordActivity extends BaseActivity implements
 				break;
 			case getrecord_fail:
 				lvGoods.onRefreshComplete();
+				if (activity.mRefreshMode == REFRESH_MODE_UP) {
+					activity.pageIndex--; // the failed page is asked again
+				}
+				activity.lvGoods.setVisibility(View.VISIBLE);
 				activity.pb.setVisibility(View.GONE);
 				ToastUtil.showShort(activity, "读取业绩数据过程中出错，请检查后重试");
 				break;
@@ -226,7 +230,7 @@ public class NewMemberRecordActivity extends BaseActivity implements
 	}
 
 	private void getData(final String start_time,
-			final String end_time, final String telphonenum) {
+			final String end_time, final String telphonenum) throws Exception {
 		String path1 = Config.MAIN_URL + "GetNewMemberList.do";
 		try {
 
@@ -244,7 +248,7 @@ public class NewMemberRecordActivity extends BaseActivity implements
 			String jn = WcfNetUtil.mpost(path1, postData.toString());
 			Log.e("newmember+>>>>>>>>>>>>>>>>>>", jn);
 			JSONObject info = new JSONObject(jn);
-			info.getInt("State");
+			if (info.getInt("State") == 1) {
 				JSONArray jsonArray = info.getJSONArray("Data");
 				List<NewMember> temp = new ArrayList<NewMember>();
 				for (int i = 0; i < jsonArray.length(); i++) {
@@ -262,8 +266,11 @@ public class NewMemberRecordActivity extends BaseActivity implements
 				} else {
 					records.addAll(temp);
 				}
+			} else {
+				ToastUtil.showShort(NewMemberRecordActivity.this, info.optString("Msg"));
+			}
 		} catch (Exception e1) {
-			e1.printStackTrace();
+			throw e1; // the caller reports the failure
 		}
 	}
 }

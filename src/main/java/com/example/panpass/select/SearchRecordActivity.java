@@ -222,6 +222,10 @@ public class SearchRecordActivity extends BaseActivity implements
 				break;
 			case getrecord_fail: // 获取失败
 				lvGoods.onRefreshComplete();
+				if (activity.mRefreshMode == REFRESH_MODE_UP) {
+					activity.pageIndex--; // the failed page is asked again
+				}
+				activity.lvGoods.setVisibility(View.VISIBLE);
 				activity.pb.setVisibility(View.GONE);
 				ToastUtil.showShort(activity, "读取业绩数据过程中出错，请检查后重试");
 				break;
@@ -244,7 +248,7 @@ public class SearchRecordActivity extends BaseActivity implements
 	
 	String msgResult;
 
-	private void getData(String start_time,String end_time)
+	private void getData(String start_time,String end_time) throws Exception
 	{
 		try {
 
@@ -323,7 +327,7 @@ public class SearchRecordActivity extends BaseActivity implements
 			}
 			 
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw e; // the caller reports the failure
 		}
 	}
 }
