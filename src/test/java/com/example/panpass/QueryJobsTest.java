@@ -16,6 +16,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -85,6 +86,23 @@ public class QueryJobsTest {
 		idle();
 		assertTrue(((RadioButton) hub.findViewById(R.id.exgoods_manager_radio_btn_notice)).isChecked());
 		assertTrue(texts(page(hub, 2)).contains("消费者退货单"));
+	}
+
+	@Test
+	public void eachListTabEndsAFailedPullWithAMessageAndAsksTheFailedPageAgain() throws Exception {
+		SelectMainActivity hub = openHub();
+		AppDriver.click(hub, R.id.exgoods_manager_radio_btn_newmember);
+		AppDriver.waitFor(() -> Arrays.asList("jsonSelectIn", "jsonSelectSales", "jsonstorereturn", "jsonNewMember")
+				.stream().noneMatch(key -> prefs().getString(key, "").isEmpty())); // each tab has its page 1
+		app.server.stop();
+		ViewPager pager = (ViewPager) hub.findViewById(R.id.viewpager);
+		for (int tab = 0; tab < 4; tab++) {
+			pager.setCurrentItem(tab);
+			pull(list(page(hub, tab)), true); // waits for the pull to end
+			assertEquals("网络异常，请稍候再试", ShadowToast.getTextOfLatestToast());
+			Object fragment = ((FragmentPagerAdapter) pager.getAdapter()).getItem(tab);
+			assertEquals(1, (int) ReflectionHelpers.getField(fragment, "pageIndex")); // the next pull asks page 2 again
+		}
 	}
 
 	@Test

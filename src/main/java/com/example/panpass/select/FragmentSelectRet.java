@@ -423,6 +423,11 @@ public class FragmentSelectRet extends BaseFragment {
 
                 @Override
                 public void onFailure(HttpException error, String msg) {
+                    lvGoods.onRefreshComplete();
+                    if (tab == i) {
+                        pageIndex--; // the failed page is asked again
+                    }
+                    ToastUtil.showShort(lvGoods.getContext(), "网络异常，请稍候再试");
                 }
             });
         } catch (Exception e) {

@@ -338,6 +338,9 @@ public class FragmentSelectSales extends BaseFragment {
 
 						@Override
 						public void onFailure(HttpException error, String msg) {
+							lvGoods.onRefreshComplete();
+							pageIndex--; // the failed page is asked again
+							ToastUtil.showShort(lvGoods.getContext(), "网络异常，请稍候再试");
 						}
 					});
 		} catch (Exception e) {
