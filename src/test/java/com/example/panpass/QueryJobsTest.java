@@ -226,6 +226,25 @@ public class QueryJobsTest {
 	}
 
 	@Test
+	public void memberAndOrderDetailsSayWhenTheirLoadFails() throws Exception {
+		sell("刘洋", "13512345678", "TC02006");
+		SelectMainActivity hub = openHub();
+		AppDriver.click(hub, R.id.exgoods_manager_radio_btn_newmember);
+		ListView members = list(page(hub, 3));
+		AppDriver.waitFor(() -> rows(members) == 1 && rows(list(page(hub, 1))) == 1);
+		app.server.stop();
+		tapFirstRow(members);
+		AppDriver.next(hub, NewMemberSearchDetailActivity.class);
+		AppDriver.waitFor(() -> "获取单据详情失败".equals(ShadowToast.getTextOfLatestToast()));
+
+		ShadowToast.reset();
+		AppDriver.click(hub, R.id.exgoods_manager_radio_btn_Retgoods);
+		tapFirstRow(list(page(hub, 1)));
+		AppDriver.next(hub, SearchDetailActivity.class);
+		AppDriver.waitFor(() -> "获取单据详情失败".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
 	public void orderSearchByMobileOrDatesListsTheSalesWithTheirMakersAndANewSearchFromTheDetailStaysOnSales()
 			throws Exception {
 		String id = sell("刘洋", "13512345678", "TC03004");

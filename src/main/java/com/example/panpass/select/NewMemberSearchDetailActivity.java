@@ -127,7 +127,7 @@ public class NewMemberSearchDetailActivity extends BaseActivity implements View.
 
             @Override
             public void onFailure(HttpException error, String msg) {
-
+                ToastUtil.showShort(NewMemberSearchDetailActivity.this, "获取单据详情失败");
             }
         });
     }

@@ -205,7 +205,7 @@ public class SearchDetailActivity extends BaseActivity implements
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-
+						ToastUtil.showShort(SearchDetailActivity.this, "获取单据详情失败");
 					}
 				});
 
