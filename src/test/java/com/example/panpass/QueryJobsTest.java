@@ -17,6 +17,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -89,6 +90,23 @@ public class QueryJobsTest {
 		idle();
 		assertTrue(((RadioButton) hub.findViewById(R.id.exgoods_manager_radio_btn_notice)).isChecked());
 		assertTrue(texts(page(hub, 2)).contains("消费者退货单"));
+	}
+
+	@Test
+	public void eachListTabEndsAFailedPullWithAMessageAndAsksTheFailedPageAgain() throws Exception {
+		SelectMainActivity hub = openHub();
+		AppDriver.click(hub, R.id.exgoods_manager_radio_btn_newmember);
+		AppDriver.waitFor(() -> Arrays.asList("jsonSelectIn", "jsonSelectSales", "jsonstorereturn", "jsonNewMember")
+				.stream().noneMatch(key -> prefs().getString(key, "").isEmpty())); // each tab has its page 1
+		app.server.stop();
+		ViewPager pager = (ViewPager) hub.findViewById(R.id.viewpager);
+		for (int tab = 0; tab < 4; tab++) {
+			pager.setCurrentItem(tab);
+			pull(list(page(hub, tab)), true); // waits for the pull to end
+			assertEquals("网络异常，请稍候再试", ShadowToast.getTextOfLatestToast());
+			Object fragment = ((FragmentPagerAdapter) pager.getAdapter()).getItem(tab);
+			assertEquals(1, (int) ReflectionHelpers.getField(fragment, "pageIndex")); // the next pull asks page 2 again
+		}
 	}
 
 	@Test
@@ -169,6 +187,30 @@ public class QueryJobsTest {
 	}
 
 	@Test
+	public void returnTabKeepsTheConsumerListWhenTheStoreReturnsAnswerAfterTheSwitch() throws Exception {
+		SelectMainActivity first = openHub();
+		app.server.stop();
+		AppDriver.click(first, R.id.exgoods_manager_radio_btn_notice); // the store returns fail: none kept
+		app.server = AppDriver.startServer();
+		main = AppDriver.home();
+		String consumerReturn = giveBack("TC03005");
+		View kept = page(first, 2);
+		kept.findViewById(R.id.customerreturn).performClick();
+		AppDriver.waitFor(() -> texts(list(kept)).contains(consumerReturn));
+
+		SelectMainActivity hub = openHub();
+		hub.findViewById(R.id.exgoods_manager_radio_btn_notice).performClick(); // asks for the store returns
+		View page = page(hub, 2);
+		page.findViewById(R.id.customerreturn).performClick(); // before the answer: the kept consumer list
+		// the answer comes through the main looper once the request's thread has ended
+		AppDriver.waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("HttpUtils")));
+		idle();
+		assertTrue(texts(list(page)).contains(consumerReturn));
+		assertEquals(1, rows(list(page)));
+		assertTrue(prefs().getString("jsoncustomerreturn", "").contains(consumerReturn));
+	}
+
+	@Test
 	public void newMemberTabListsTheConsumerOfASaleAndOpensTheMember() throws Exception {
 		sell("刘洋", "13512345678", "TC02006");
 		SelectMainActivity hub = openHub();
@@ -185,6 +227,25 @@ public class QueryJobsTest {
 		assertEquals("张伟", text(detail, R.id.member_creator));
 		assertEquals("较大婴儿配方奶粉2段 800g", text(detail, R.id.member_productname));
 		assertEquals(View.GONE, detail.findViewById(R.id.member_InvalidReason).getVisibility());
+	}
+
+	@Test
+	public void memberAndOrderDetailsSayWhenTheirLoadFails() throws Exception {
+		sell("刘洋", "13512345678", "TC02006");
+		SelectMainActivity hub = openHub();
+		AppDriver.click(hub, R.id.exgoods_manager_radio_btn_newmember);
+		ListView members = list(page(hub, 3));
+		AppDriver.waitFor(() -> rows(members) == 1 && rows(list(page(hub, 1))) == 1);
+		app.server.stop();
+		tapFirstRow(members);
+		AppDriver.next(hub, NewMemberSearchDetailActivity.class);
+		AppDriver.waitFor(() -> "获取单据详情失败".equals(ShadowToast.getTextOfLatestToast()));
+
+		ShadowToast.reset();
+		AppDriver.click(hub, R.id.exgoods_manager_radio_btn_Retgoods);
+		tapFirstRow(list(page(hub, 1)));
+		AppDriver.next(hub, SearchDetailActivity.class);
+		AppDriver.waitFor(() -> "获取单据详情失败".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
@@ -242,6 +303,30 @@ public class QueryJobsTest {
 		NewMemberSearchDetailActivity detail = AppDriver.next(records, NewMemberSearchDetailActivity.class);
 		AppDriver.waitFor(() -> text(detail, R.id.member_name).equals("陈静"));
 		assertEquals("幼儿配方奶粉3段 800g", text(detail, R.id.member_productname));
+	}
+
+	@Test
+	public void searchResultsReportAFailedOrRefusedLoadAndKeepTheirList() throws Exception {
+		String id = upload("1", "TC01010");
+		SelectMainActivity hub = openHub();
+		AppDriver.click(hub, R.id.exgoods_manager_radio_btn_newmember);
+		page(hub, 0).findViewById(R.id.tv_right_text).performClick();
+		SearchRecordActivity orders = searchToday(AppDriver.next(hub, SearchActivity.class), SearchRecordActivity.class);
+		AppDriver.waitFor(() -> text(orders, R.id.tv_search_count).equals("总计：1条"));
+		app.server.stop();
+		pull(list(orders.getWindow().getDecorView()), true);
+		assertEquals("读取业绩数据过程中出错，请检查后重试", ShadowToast.getTextOfLatestToast());
+		assertTrue(texts(orders.getWindow().getDecorView()).contains(id)); // the list stays, to be pulled again
+		assertEquals(0, (int) ReflectionHelpers.getField(orders, "pageIndex")); // the failed page is asked again
+
+		page(hub, 3).findViewById(R.id.tv_right_text).performClick();
+		NewMemberSearchActivity search = AppDriver.next(hub, NewMemberSearchActivity.class);
+		app.server = AppDriver.startServer(); // a new server knows no session of the old one
+		NewMemberRecordActivity members = searchToday(search, NewMemberRecordActivity.class);
+		AppDriver.waitFor(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+		app.server.stop();
+		pull(list(members.getWindow().getDecorView()), false);
+		assertEquals("读取业绩数据过程中出错，请检查后重试", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
