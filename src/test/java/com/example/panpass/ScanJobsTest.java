@@ -190,7 +190,9 @@ public class ScanJobsTest {
 		assertEquals("验证码输入错误", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(check).getNextStartedActivity());
 		// a code came once; a later request gets no answer: once its countdown has run out (run down here, not
-		// waited a minute for), 获取验证码 can be tapped again
+		// waited a minute for), 获取验证码 can be tapped again. First the first code's countdown ends (within a second),
+		// so that it neither counts the shared time down too nor answers into the next test
+		Thread.sleep(1100);
 		app.server.stop();
 		AppDriver.click(check, R.id.tv_btn_sale_getcaptcha);
 		Field time = SaleActivity.class.getDeclaredField("time");
