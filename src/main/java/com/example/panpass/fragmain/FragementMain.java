@@ -1,5 +1,6 @@
 package com.example.panpass.fragmain;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -126,7 +127,7 @@ public class FragementMain extends BaseFragment implements
 	 */
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if ((requestCode == 1 || requestCode == 2) && resultCode == -1) {
+		if ((requestCode == 1 || requestCode == 2) && resultCode == Activity.RESULT_OK) {
 			showToast(data.getStringExtra("panpass.intent.params1")
 					+ "");
 			if (data.getStringExtra("panpass.intent.params1") != null) {

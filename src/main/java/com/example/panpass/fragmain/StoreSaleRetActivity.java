@@ -499,7 +499,7 @@ public class StoreSaleRetActivity extends BaseActivity  {
                 case MSG_FAIL://提交失败
                     ToastUtil.showShort(activity, "提交失败，请稍候再试");
                     break;
-                case 2:
+                case submit_error:
                     ToastUtil.showShort(activity, "网络异常，请稍候再试");
                     break;
                 case unactivated:

@@ -98,7 +98,7 @@ public class FragmentSelectIn extends BaseFragment {
 					public void onClick(View v) {
 						Intent inte=new Intent(getActivity(),SearchActivity.class);
 						inte.putExtra("panpass.intent.params2","进货单");
-						inte.putExtra("TYPE_ID",1);
+						inte.putExtra("TYPE_ID",SearchDetailActivity.ORDER_TYPE_IN);
 				    	startActivity(inte);	
 					}
 				});
@@ -156,7 +156,7 @@ public class FragmentSelectIn extends BaseFragment {
 			public void onItemClick(AdapterView<?> parent, View view,
 									int position, long id) {
 				Intent it=new Intent(getActivity(),SearchDetailActivity.class);
-				it.putExtra("TYPE_ID",1);
+				it.putExtra("TYPE_ID",SearchDetailActivity.ORDER_TYPE_IN);
 				it.putExtra("STOCK_ID",((SelectGoods) list.get(position-1)).ExchangeId);
 				it.putExtra("panpass.intent.params1",list.get(position-1));
 				it.putExtra("panpass.intent.params2","进货单");

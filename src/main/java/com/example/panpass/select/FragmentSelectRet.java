@@ -164,10 +164,10 @@ public class FragmentSelectRet extends BaseFragment {
                 Intent inte = new Intent(getActivity(), SearchActivity.class);
                 if (i == 1) {
                     inte.putExtra("panpass.intent.params2", "门店退货单");
-                    inte.putExtra("TYPE_ID", 2);
+                    inte.putExtra("TYPE_ID", SearchDetailActivity.ORDER_TYPE_INJECT);
                 } else {
                     inte.putExtra("panpass.intent.params2", "消费者退货单");
-                    inte.putExtra("TYPE_ID", 5);
+                    inte.putExtra("TYPE_ID", SearchDetailActivity.ORDER_TYPE_CTMINJECT);
                 }
                 startActivity(inte);
 
@@ -232,9 +232,9 @@ public class FragmentSelectRet extends BaseFragment {
                 Intent it = new Intent(FragmentSelectRet.this.getActivity(),
                         SearchDetailActivity.class);
                 if (i == 1) {
-                    it.putExtra("TYPE_ID", 2);
+                    it.putExtra("TYPE_ID", SearchDetailActivity.ORDER_TYPE_INJECT);
                 } else {
-                    it.putExtra("TYPE_ID", 5);
+                    it.putExtra("TYPE_ID", SearchDetailActivity.ORDER_TYPE_CTMINJECT);
                 }
                 //传单号
                 it.putExtra("STOCK_ID", ((SelectGoods) list.get(position - 1)).ExchangeId);

@@ -99,7 +99,7 @@ public class FragmentSelectSales extends BaseFragment {
 					public void onClick(View v) {
 						Intent inte = new Intent(getActivity(),
 								SearchActivity.class);
-						inte.putExtra("TYPE_ID", 3);
+						inte.putExtra("TYPE_ID", SearchDetailActivity.ORDER_TYPE_SALE);
 						inte.putExtra("panpass.intent.params2", "销售单");
 						startActivity(inte);
 					}
@@ -159,7 +159,7 @@ public class FragmentSelectSales extends BaseFragment {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Intent it = new Intent(getActivity(), SearchDetailActivity.class);
-				it.putExtra("TYPE_ID", 3);
+				it.putExtra("TYPE_ID", SearchDetailActivity.ORDER_TYPE_SALE);
 				it.putExtra("STOCK_ID",
 						((SelectGoods) list.get(position - 1)).ExchangeId);
 				it.putExtra("panpass.intent.params1",

@@ -87,7 +87,7 @@ public class NewMemberSearchActivity extends BaseActivity implements View.OnClic
             ToastUtil.showShort(this, "至少选择一种查询方式");
         } else if (cbKeyword.isChecked() && etKeyword.getText().toString().equals("")) {
             ToastUtil.showShort(this, "手机号不能为空");
-        } else if (cbKeyword.isChecked() && RegexesUtil.checkAccount(etKeyword.getText().toString()) != 3) {
+        } else if (cbKeyword.isChecked() && RegexesUtil.checkAccount(etKeyword.getText().toString()) != RegexesUtil.MATCH_MOBILE) {
             ToastUtil.showShort(this, "请输入正确的手机号");
         } else if (cbTime.isChecked() && ("点我选择开始时间".equals(tvStartTime.getText().toString()) || "点我选择结束时间".equals(tvEndTime.getText().toString()))) {
             ToastUtil.showShort(this, "开始和结束的时间都需要选择");

@@ -49,7 +49,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	private void initView1() {
 		setContentView(R.layout.activity_search);
 		titile = (String) getIntent().getSerializableExtra("panpass.intent.params2");
-		mOrderType = getIntent().getIntExtra("TYPE_ID", 1);
+		mOrderType = getIntent().getIntExtra("TYPE_ID", SearchDetailActivity.ORDER_TYPE_IN);
 		initTitle(null, titile + "查询", "");
 
 		cbKeyword = (CheckBox) findViewById(R.id.cb_keyword);
@@ -89,7 +89,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			ToastUtil.showShort(this, "至少选择一种查询方式");
 		} else if (cbKeyword.isChecked() && etKeyword.getText().toString().equals("")) {
 			ToastUtil.showShort(this, "手机号不能为空");
-		} else if (cbKeyword.isChecked() && RegexesUtil.checkAccount(etKeyword.getText().toString()) != 3) {
+		} else if (cbKeyword.isChecked() && RegexesUtil.checkAccount(etKeyword.getText().toString()) != RegexesUtil.MATCH_MOBILE) {
 			ToastUtil.showShort(this, "请输入正确的手机号");
 
 		} else if (cbTime.isChecked() && ("点我选择开始时间".equals(tvStartTime.getText().toString())

@@ -65,7 +65,7 @@ public class SearchDetailActivity extends BaseActivity implements
 		madapter = new DetalAdapter(this, mlist);
 
 		right_proudct.setAdapter(madapter);
-		mOrderType = getIntent().getIntExtra("TYPE_ID", 1);
+		mOrderType = getIntent().getIntExtra("TYPE_ID", ORDER_TYPE_IN);
 		mStockId = getIntent().getStringExtra("STOCK_ID");
 
 		final String titile = ""

@@ -74,7 +74,7 @@ public class SearchRecordActivity extends BaseActivity implements
 	}
 
 	private void initView1() {
-		mOrderType = getIntent().getIntExtra("TYPE_ID", 1);
+		mOrderType = getIntent().getIntExtra("TYPE_ID", SearchDetailActivity.ORDER_TYPE_IN);
 		titile = (String) getIntent().getSerializableExtra(
 				"panpass.intent.params2");
 		initTitle(null, titile + "查询", "");

@@ -284,7 +284,7 @@ break;
 			    pageindex = 1;
 			    //下拉刷新的模式
 			    mRefreshMode = REFRESH_MODE_DOWN;
-			    Toast.makeText(ShowStockActivity.this, "下拉刷新成功", 0).show();
+			    Toast.makeText(ShowStockActivity.this, "下拉刷新成功", Toast.LENGTH_SHORT).show();
 			    try {
 					getData();
 				} catch (UnsupportedEncodingException e) {
@@ -297,7 +297,7 @@ break;
 			//上拉加载更多的回调函数
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
-				Toast.makeText(ShowStockActivity.this, "上拉加载更多", 0).show();
+				Toast.makeText(ShowStockActivity.this, "上拉加载更多", Toast.LENGTH_SHORT).show();
 				//刷新模式，上拉模式
                 mRefreshMode = REFRESH_MODE_UP;
 				//加载下一页

@@ -39,13 +39,13 @@ public class BaseUtils {
 	}
 
 	/**
-	 * Colour 0 is fully transparent. setLayerType is called by reflection so the code also builds
+	 * setLayerType is called by reflection so the code also builds
 	 * and runs below API 11. The argument 1 is the software layer type. Any failure is only
 	 * printed.
 	 */
 	public static void transparentWebView(WebView webview){  
-		webview.setBackgroundColor(0);
-		if(android.os.Build.VERSION.SDK_INT >= 11) {    
+		webview.setBackgroundColor(Color.TRANSPARENT);
+		if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {    
 			try {      
 				Method method =webview.getClass().getMethod("setLayerType", int.class, Paint.class);      
 				method.invoke(webview, 1, null);    
@@ -153,7 +153,7 @@ public class BaseUtils {
 		am.setDuration(1000);
 		am.setInterpolator(new LinearInterpolator());
 		am.setFillAfter(true);
-		am.setRepeatCount(-1);
+		am.setRepeatCount(Animation.INFINITE);
 
 		view.setAnimation(am);
 		am.startNow();

@@ -3,6 +3,7 @@ package com.example.panpass.util;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -20,7 +21,7 @@ public class BigImageloadListener implements ImageLoadingListener {
 		    	 AlphaAnimation animation = new AlphaAnimation(0.1f, 1.0f); 
 					animation.setDuration(1000);
 					// Repeats forever, so only clearAnimation stops it.
-					animation.setRepeatCount(-1);
+					animation.setRepeatCount(Animation.INFINITE);
 					view.startAnimation(animation);
 				}
 		}

@@ -21,8 +21,8 @@ public class MyExpandableListView extends ExpandableListView {
 	private void init(){
 		this.setVerticalScrollBarEnabled(false);
 		this.setGroupIndicator(null);
-		// A cache hint of 0 stops the list painting a solid background while scrolling.
-		this.setCacheColorHint(0); 
+		// A transparent cache hint stops the list painting a solid background while scrolling.
+		this.setCacheColorHint(Color.TRANSPARENT); 
 		this.setDividerHeight(0); 
 		this.setChildrenDrawnWithCacheEnabled(false); 
 		this.setGroupIndicator(null);
