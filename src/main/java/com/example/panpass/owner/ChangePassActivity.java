@@ -75,12 +75,12 @@ public class ChangePassActivity extends BaseActivity {
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case change_fail_oldpwd:
+			case change_success:
 				dissmissPd();
 				showToast("修改成功");
 				finish();
 				break;
-			case change_fail:
+			case change_fail_oldpwd:
 				dissmissPd();
 				showToast("旧密码错误，请重新输入");
 				break;
@@ -110,17 +110,17 @@ public class ChangePassActivity extends BaseActivity {
 					JSONObject j = new JSONObject(result);
 					if (j.getInt("State") == 1) {
 						Message msg = mHandler.obtainMessage();
-						msg.what = change_fail_oldpwd;
+						msg.what = change_success;
 						mHandler.sendMessage(msg);
 					} else {
 						Message msg = mHandler.obtainMessage();
-						msg.what = change_fail;
+						msg.what = change_fail_oldpwd;
 						mHandler.sendMessage(msg);
 					}
 				}catch (Exception e) {
 					result = "服务器异常";
 					Log.i("SS", "==_+=====================");
-					mHandler.sendEmptyMessage(-1);
+					mHandler.sendEmptyMessage(change_fail);
 				}
 
 			}

@@ -286,39 +286,39 @@ public class StoreStoFragment extends BaseFragment {
 						try {
 							info = new JSONObject(responseInfo.result.toString());
 							int state = info.optInt("State");
-							JSONArray Color = info.getJSONArray("ColorList");
-							GVariables.getInstance().setColor8("#"+ Color.getJSONObject(0).getString("Value").toString());
-							GVariables.getInstance().setColor9("#"+ Color.getJSONObject(1).getString("Value").toString());
-							GVariables.getInstance().setColor10("#"+ Color.getJSONObject(2).getString("Value").toString());
-							GVariables.getInstance().setDesc8(Color.getJSONObject(0).getString("Desc").toString());
-							GVariables.getInstance().setDesc9(Color.getJSONObject(1).getString("Desc").toString());
-							GVariables.getInstance().setDesc10(Color.getJSONObject(2).getString("Desc").toString());
+							JSONArray colorList = info.getJSONArray("ColorList");
+							GVariables.getInstance().setColor8("#"+ colorList.getJSONObject(0).getString("Value").toString());
+							GVariables.getInstance().setColor9("#"+ colorList.getJSONObject(1).getString("Value").toString());
+							GVariables.getInstance().setColor10("#"+ colorList.getJSONObject(2).getString("Value").toString());
+							GVariables.getInstance().setDesc8(colorList.getJSONObject(0).getString("Desc").toString());
+							GVariables.getInstance().setDesc9(colorList.getJSONObject(1).getString("Desc").toString());
+							GVariables.getInstance().setDesc10(colorList.getJSONObject(2).getString("Desc").toString());
 							errorlist = new ArrayList<String>();
-							JSONArray array = info.getJSONArray("ErrorList");
-							for (int i = 0; i < array.length(); i++) {
-								errorlist.add(array.getJSONObject(i).getString("Barcode")+ array.getJSONObject(i).getString("Color"));
+							JSONArray errors = info.getJSONArray("ErrorList");
+							for (int i = 0; i < errors.length(); i++) {
+								errorlist.add(errors.getJSONObject(i).getString("Barcode")+ errors.getJSONObject(i).getString("Color"));
 							}
 							GVariables.getInstance().setErrorlist4(errorlist);
 							initView();
-							JSONArray array1 = info.getJSONArray("Data");
+							JSONArray resultArray = info.getJSONArray("Data");
 							listbean=new ArrayList<CheckBean>();
-							for (int i = 0; i < array1.length(); i++) {
+							for (int i = 0; i < resultArray.length(); i++) {
 								CheckBean bean=new CheckBean();
-								JSONObject product_code = array1.getJSONObject(i);
-								bean.setCheckedQty(product_code.optString("CheckedQty", ""));
-								bean.setDiffCount(product_code.optString("DiffCount", ""));
-								bean.setGoodsName(product_code.optString("GoodsName", ""));
-								bean.setStockQty(product_code.optString("StockQty", ""));
+								JSONObject resultObj = resultArray.getJSONObject(i);
+								bean.setCheckedQty(resultObj.optString("CheckedQty", ""));
+								bean.setDiffCount(resultObj.optString("DiffCount", ""));
+								bean.setGoodsName(resultObj.optString("GoodsName", ""));
+								bean.setStockQty(resultObj.optString("StockQty", ""));
 								listbean.add(bean);
-								msgResult = product_code.optString("Msg");
+								msgResult = resultObj.optString("Msg");
 							}
 							if(state==1){
-								ArrayList<String> arrayList1 = new ArrayList<>();
+								ArrayList<String> codes = new ArrayList<>();
 								//遍历盘点后条码序号
 								Iterator<Map.Entry<String, String>> iterator = check.entrySet().iterator();
 								while (iterator.hasNext()) {
 									Map.Entry<String, String> next = iterator.next();
-									arrayList1.add(list.get(Integer.parseInt(next.getValue())).getCode());
+									codes.add(list.get(Integer.parseInt(next.getValue())).getCode());
 								}
 								Intent intent = new Intent(getActivity(), StockSureActivity.class);
 								intent.putExtra("CheckOrderId", info.optString("CheckOrderId"));//String
@@ -326,7 +326,7 @@ public class StoreStoFragment extends BaseFragment {
 								intent.putExtra("Msg", msgResult);
 								intent.putExtra("ErrMsg", errmsgResult);
 								intent.putExtra("fromwhere", 1);
-								intent.putStringArrayListExtra("codes",arrayList1);//条码列表
+								intent.putStringArrayListExtra("codes",codes);//条码列表
 								startActivity(intent);
 								mydialog.dismiss();
 								getActivity().finish();

@@ -276,15 +276,15 @@ public class StroeReFragment extends BaseFragment {
                 try {
                     info = new JSONObject(responseInfo.result.toString());
                     int state = info.optInt("State");
-                    JSONArray myJson = info.getJSONArray("ColorList");
-                    GVariables.getInstance().setColor6("#" + myJson.getJSONObject(0).getString("Value").toString());
-                    GVariables.getInstance().setColor7("#" + myJson.getJSONObject(1).getString("Value").toString());
-                    GVariables.getInstance().setDesc6(myJson.getJSONObject(0).getString("Desc").toString());
-                    GVariables.getInstance().setDesc7(myJson.getJSONObject(1).getString("Desc").toString());
+                    JSONArray colorList = info.getJSONArray("ColorList");
+                    GVariables.getInstance().setColor6("#" + colorList.getJSONObject(0).getString("Value").toString());
+                    GVariables.getInstance().setColor7("#" + colorList.getJSONObject(1).getString("Value").toString());
+                    GVariables.getInstance().setDesc6(colorList.getJSONObject(0).getString("Desc").toString());
+                    GVariables.getInstance().setDesc7(colorList.getJSONObject(1).getString("Desc").toString());
                     errorlist = new ArrayList<String>();
-                    JSONArray mdata = info.getJSONArray("ErrorList");
-                    for (int i = 0; i < mdata.length(); i++) {
-                        errorlist.add(mdata.getJSONObject(i).getString("Barcode") + mdata.getJSONObject(i).getString("Color"));
+                    JSONArray errors = info.getJSONArray("ErrorList");
+                    for (int i = 0; i < errors.length(); i++) {
+                        errorlist.add(errors.getJSONObject(i).getString("Barcode") + errors.getJSONObject(i).getString("Color"));
                     }
                     GVariables.getInstance().setErrorlist1(errorlist);
                     initView();

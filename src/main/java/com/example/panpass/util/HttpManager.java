@@ -71,31 +71,31 @@ public class HttpManager {
 	 * any other status, and "" on an exception. Android forbids calling this on the main thread.
 	 */
 	public static String toService(String s, String url) {
-		HttpClient mHttpClient;
-		String sss = "";
+		HttpClient httpClient;
+		String result = "";
 		try {
 			String strJson = URLEncoder.encode(s, "utf-8");
 			System.out.println(url + strJson);
 			HttpGet request = new HttpGet( url + strJson);
 
-			mHttpClient = new DefaultHttpClient();
+			httpClient = new DefaultHttpClient();
 
-			HttpResponse response = mHttpClient.execute(request);
+			HttpResponse response = httpClient.execute(request);
 
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				Log.i("DD","返回值成功");
-				sss = EntityUtils.toString(response.getEntity());
-				System.out.println(sss);
+				result = EntityUtils.toString(response.getEntity());
+				System.out.println(result);
 
 			} else {
 				System.out.println("123");
-				sss = "fall";
+				result = "fall";
 			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return sss;
+		return result;
 	}
 
 	private Context mContext;

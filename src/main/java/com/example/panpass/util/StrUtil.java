@@ -11,7 +11,7 @@ public class StrUtil {
     	return str == null || str.trim().equals("");
     }
     
-    public static String trimMaohao(String str){
+    public static String trimYinhao(String str){
     	return str == null ? null : str.replace("\"", "");
     }
     
