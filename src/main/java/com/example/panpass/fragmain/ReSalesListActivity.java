@@ -416,7 +416,7 @@ public class ReSalesListActivity extends BaseActivity implements View.OnClickLis
 					int dayOfMonth) {
 				switch (tv.getId()) {
 					case R.id.tv_baby_edd:
-						if (isEarlierThanCurrentDate(year, monthOfYear, dayOfMonth) == 0) {
+						if (compareWithCurrentDate(year, monthOfYear, dayOfMonth) == 0) {
 							showToast("预产期必须比现在晚");
 						} else {
 							tv.setText(year + "-" + (monthOfYear + 1) + "-"
@@ -427,7 +427,7 @@ public class ReSalesListActivity extends BaseActivity implements View.OnClickLis
 						}
 						break;
 					case R.id.tv_baby_birth:
-						if (isEarlierThanCurrentDate(year, monthOfYear, dayOfMonth) == 2) {
+						if (compareWithCurrentDate(year, monthOfYear, dayOfMonth) == 2) {
 							showToast("生日必须比现在早");
 						} else {
 							tv.setText(year + "-" + (monthOfYear + 1) + "-"
@@ -448,7 +448,7 @@ public class ReSalesListActivity extends BaseActivity implements View.OnClickLis
 	/**
 	 * 日期校验0 比当前早，1 等于当前，2 比当前晚
 	 */
-	private int isEarlierThanCurrentDate(int year, int monthOfYear,
+	private int compareWithCurrentDate(int year, int monthOfYear,
 			int dayOfMonth) {
 		int result = 1;
 		Calendar c = Calendar.getInstance();

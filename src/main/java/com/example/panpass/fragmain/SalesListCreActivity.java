@@ -425,7 +425,7 @@ public class SalesListCreActivity extends BaseActivity implements View.OnClickLi
 				int date = 0;
 				switch(tv.getId()){
 				case R.id.tv_baby_edd: //如果是宝宝预产期
-					date = isEarlierThanCurrentDate(year, monthOfYear,
+					date = compareWithCurrentDate(year, monthOfYear,
 							 dayOfMonth);
 					if(date == 0) {
 						showToast("预产期必须比现在晚");
@@ -439,7 +439,7 @@ public class SalesListCreActivity extends BaseActivity implements View.OnClickLi
 					}
 					break;
 				case R.id.tv_baby_birth:
-					date = isEarlierThanCurrentDate(year, monthOfYear,
+					date = compareWithCurrentDate(year, monthOfYear,
 							 dayOfMonth);
 					if(date == 2){
 						showToast("生日必须比现在早");
@@ -467,7 +467,7 @@ public class SalesListCreActivity extends BaseActivity implements View.OnClickLi
 	 * @param dayOfMonth
 	 * @return 0 早于今天，1 等于今天，2 晚于今天
 	 */
-	private int isEarlierThanCurrentDate(int year, int monthOfYear,
+	private int compareWithCurrentDate(int year, int monthOfYear,
 			int dayOfMonth) {
 		int valid = 0 ;
 		Calendar c = Calendar.getInstance();

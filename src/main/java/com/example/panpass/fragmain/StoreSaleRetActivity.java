@@ -173,16 +173,16 @@ public class StoreSaleRetActivity extends BaseActivity  {
                     js.put("StoreId", GVariables.getInstance().mStoreId);//库房id
                     JSONArray joa=new JSONArray();
                     JSONObject job;
-                    JSONArray joa2=new JSONArray();
-                    JSONObject job2;
+                    JSONArray goodsCodeArray=new JSONArray();
+                    JSONObject goodsCode;
                     job=new JSONObject();
                         for (int i = 0; list!=null&& i <list.size(); i++) {
-                            job2=new JSONObject();
-                            job2.put("GoodsCode",list.get(i));
-                            joa2.put(job2);
+                            goodsCode=new JSONObject();
+                            goodsCode.put("GoodsCode",list.get(i));
+                            goodsCodeArray.put(goodsCode);
                         }
 
-                    job.put("Data",joa2);
+                    job.put("Data",goodsCodeArray);
                     joa.put(job);
                     js.put("List",joa);
 
@@ -194,11 +194,11 @@ public class StoreSaleRetActivity extends BaseActivity  {
                     int state = info.optInt("State");
                     msgResult = info.optString("Msg");
 
-                    JSONArray ja = info.getJSONArray("ColorList");
-                    GVariables.getInstance().setColor6("#"+ja.getJSONObject(0).getString("Value").toString());
-                    GVariables.getInstance().setColor7("#"+ja.getJSONObject(1).getString("Value").toString());
-                    GVariables.getInstance().setDesc6(ja.getJSONObject(0).getString("Desc").toString());
-                    GVariables.getInstance().setDesc7(ja.getJSONObject(1).getString("Desc").toString());
+                    JSONArray colorList = info.getJSONArray("ColorList");
+                    GVariables.getInstance().setColor6("#"+colorList.getJSONObject(0).getString("Value").toString());
+                    GVariables.getInstance().setColor7("#"+colorList.getJSONObject(1).getString("Value").toString());
+                    GVariables.getInstance().setDesc6(colorList.getJSONObject(0).getString("Desc").toString());
+                    GVariables.getInstance().setDesc7(colorList.getJSONObject(1).getString("Desc").toString());
 
                     errorlist = new ArrayList<>();
                     JSONArray error = info.getJSONArray("ErrorList");
@@ -208,19 +208,19 @@ public class StoreSaleRetActivity extends BaseActivity  {
                     GVariables.getInstance().setErrorlist2(errorlist);
                     JSONArray ja_onlinedata= info.getJSONArray("Data");
 
-                    JSONObject object5=ja_onlinedata.getJSONObject(0);
-                    object5.optString("ProductCount","");
-                    String creat_date=object5.optString("StockDate","");
-                    String stockid=object5.optString("StockId","");
-                    final String errmsgResult=object5.optString("ErrorCodeMsg");
+                    JSONObject stockInfo=ja_onlinedata.getJSONObject(0);
+                    stockInfo.optString("ProductCount","");
+                    String creat_date=stockInfo.optString("StockDate","");
+                    String stockid=stockInfo.optString("StockId","");
+                    final String errmsgResult=stockInfo.optString("ErrorCodeMsg");
                     listbean=new ArrayList<>();
                     for (int i = 0; i < ja_onlinedata.length(); i++) {
                         CheckBean bean=new CheckBean();
-                        JSONObject object6=ja_onlinedata.getJSONObject(i);
-                        bean.setCheckedQty(object6.optString("CheckedQty",""));
-                        bean.setDiffCount(object6.optString("DiffCount",""));
-                        bean.setGoodsName(object6.optString("GoodsName",""));
-                        bean.setStockQty(object6.optString("StockQty",""));
+                        JSONObject storeInfo=ja_onlinedata.getJSONObject(i);
+                        bean.setCheckedQty(storeInfo.optString("CheckedQty",""));
+                        bean.setDiffCount(storeInfo.optString("DiffCount",""));
+                        bean.setGoodsName(storeInfo.optString("GoodsName",""));
+                        bean.setStockQty(storeInfo.optString("StockQty",""));
                         listbean.add(bean);
                     }
 
@@ -231,12 +231,12 @@ public class StoreSaleRetActivity extends BaseActivity  {
                                     dissmissPd();
                                     WriteColor();
                                     initListview();
-                                    String ok="提示";
-                                    String toast=msgResult;
-                                    String suree="确定";
-                                    new AlertDialog.Builder(StoreSaleRetActivity.this).setTitle(ok)
-                                            .setMessage(toast).setCancelable(true)
-                                            .setPositiveButton(suree, new DialogInterface.OnClickListener() {
+                                    String titleString="提示";
+                                    String messageString=msgResult;
+                                    String confirmString="确定";
+                                    new AlertDialog.Builder(StoreSaleRetActivity.this).setTitle(titleString)
+                                            .setMessage(messageString).setCancelable(true)
+                                            .setPositiveButton(confirmString, new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface dialogInterface, int i) {
                                                     tvSubmit.setClickable(true);
@@ -301,12 +301,12 @@ public class StoreSaleRetActivity extends BaseActivity  {
                         public void run() {
                             dissmissPd();
                             tvSubmit.setClickable(true);
-                            String ok="提示";
-                            String toast=msgResult;
-                            String suree="确定";
-                            new AlertDialog.Builder(StoreSaleRetActivity.this).setTitle(ok)
-                                    .setMessage(toast).setCancelable(true)
-                                    .setPositiveButton(suree, new DialogInterface.OnClickListener() {
+                            String titleString="提示";
+                            String messageString=msgResult;
+                            String confirmString="确定";
+                            new AlertDialog.Builder(StoreSaleRetActivity.this).setTitle(titleString)
+                                    .setMessage(messageString).setCancelable(true)
+                                    .setPositiveButton(confirmString, new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialogInterface, int i) {
                                             tvSubmit.setClickable(true);
