@@ -51,7 +51,7 @@ public class FragmentSelectRet extends BaseFragment {
     private static int cachNum;// 暂时缓存标记
     ArrayList<FeiHe> list = new ArrayList<>();
     PullToRefreshListView lvGoods;
-    int i = 1;
+    int returnTab = 1;
     FeiHeBaseAdapter adapter;
     Handler handler;
     public int mRefreshMode = REFRESH_MODE_DOWN;
@@ -112,7 +112,7 @@ public class FragmentSelectRet extends BaseFragment {
         storereturn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                i = 1;
+                returnTab = 1;
                 pageIndex = 0;
                 mRefreshMode = REFRESH_MODE_DOWN;
                 list.clear();
@@ -135,7 +135,7 @@ public class FragmentSelectRet extends BaseFragment {
         customerreturn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                i = 2;
+                returnTab = 2;
                 list.clear();
                 pageIndex = 0;
                 mRefreshMode = REFRESH_MODE_DOWN;
@@ -162,7 +162,7 @@ public class FragmentSelectRet extends BaseFragment {
             @Override
             public void onClick(View v) {
                 Intent inte = new Intent(getActivity(), SearchActivity.class);
-                if (i == 1) {
+                if (returnTab == 1) {
                     inte.putExtra("panpass.intent.params2", "门店退货单");
                     inte.putExtra("TYPE_ID", SearchDetailActivity.ORDER_TYPE_INJECT);
                 } else {
@@ -231,7 +231,7 @@ public class FragmentSelectRet extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent it = new Intent(FragmentSelectRet.this.getActivity(),
                         SearchDetailActivity.class);
-                if (i == 1) {
+                if (returnTab == 1) {
                     it.putExtra("TYPE_ID", SearchDetailActivity.ORDER_TYPE_INJECT);
                 } else {
                     it.putExtra("TYPE_ID", SearchDetailActivity.ORDER_TYPE_CTMINJECT);
@@ -299,7 +299,7 @@ public class FragmentSelectRet extends BaseFragment {
         try {
             final JsonString js = new JsonString() {
             };
-            if (i == 1) {
+            if (returnTab == 1) {
                 path1 = Config.MAIN_URL + "ReturnGoodsList.do";
             } else {
                 path1 = Config.MAIN_URL + "StockAddList.do";
@@ -309,7 +309,7 @@ public class FragmentSelectRet extends BaseFragment {
             js.addElement("StoreId", GVariables.getInstance().mStoreId);
             js.addElement("PageIndex", (pageIndex + 1) + "");
             cachNum = ++pageIndex;
-            final int tab = i; // the sub-tab this request is for
+            final int tab = returnTab; // the sub-tab this request is for
             postData = new JSONObject();
             postData.put("parameters", js.jsonToString());
 
@@ -334,7 +334,7 @@ public class FragmentSelectRet extends BaseFragment {
 
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
-                    if (tab != i) { // the other sub-tab is shown now: its list is not this answer's
+                    if (tab != returnTab) { // the other sub-tab is shown now: its list is not this answer's
                         lvGoods.onRefreshComplete();
                         return;
                     }
@@ -348,7 +348,7 @@ public class FragmentSelectRet extends BaseFragment {
                             if (state == 1) {
                                 //请求成功就保存相应的数据
                                 editor = sp.edit();
-                                if (i == 1) {
+                                if (returnTab == 1) {
                                     editor.putString("jsonstorereturn", responseInfo.result.toString()).commit();
                                 } else {
                                     editor.putString("jsoncustomerreturn", responseInfo.result.toString()).commit();
@@ -369,7 +369,7 @@ public class FragmentSelectRet extends BaseFragment {
                                 list.addAll(temp);
                             } else {
                                 editor = sp.edit();
-                                if (i == 1) {
+                                if (returnTab == 1) {
                                     editor.putString("jsonstorereturn", "").commit();
                                 } else {
                                     editor.putString("jsoncustomerreturn", "").commit();
@@ -424,7 +424,7 @@ public class FragmentSelectRet extends BaseFragment {
                 @Override
                 public void onFailure(HttpException error, String msg) {
                     lvGoods.onRefreshComplete();
-                    if (tab == i) {
+                    if (tab == returnTab) {
                         pageIndex--; // the failed page is asked again
                     }
                     ToastUtil.showShort(lvGoods.getContext(), "网络异常，请稍候再试");

@@ -23,9 +23,9 @@ public class SelectMainActivity extends BaseActivity{
 
 	private Fragment exgoodsFragment;
 
-	private Fragment retgoodsFragment;
+	private Fragment salesFragment;
 
-	private Fragment noticeFragmeent;
+	private Fragment returnFragment;
 
 	private Fragment newmemberFragment;
 
@@ -108,19 +108,19 @@ public class SelectMainActivity extends BaseActivity{
 		if (exgoodsFragment == null) {
 			exgoodsFragment = new FragmentSelectIn();
 		}
-		if (retgoodsFragment == null) {
-			retgoodsFragment = new FragmentSelectSales();
+		if (salesFragment == null) {
+			salesFragment = new FragmentSelectSales();
 		}
-		if (noticeFragmeent == null) {
-			noticeFragmeent = new FragmentSelectRet();
+		if (returnFragment == null) {
+			returnFragment = new FragmentSelectRet();
 		}
 		if (newmemberFragment == null) {
 			newmemberFragment = new FragmentSelectNewMember();
 		}
 
 		fragmentList.add(exgoodsFragment);
-		fragmentList.add(retgoodsFragment);
-		fragmentList.add(noticeFragmeent);
+		fragmentList.add(salesFragment);
+		fragmentList.add(returnFragment);
 		fragmentList.add(newmemberFragment);
 
 		if (bottomFragment==null) {
