@@ -66,8 +66,8 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 		// Returning false leaves the key to the dialog's default handling.
 		mLdDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 			@Override
-			public boolean onKey(DialogInterface arg0, int arg1, KeyEvent arg2) {
-				arg0.cancel();
+			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+				dialog.cancel();
 				MainService.setStop();
 				return false;
 			}

@@ -95,8 +95,8 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 		mLdDialog = new LoadingDialog(context);
 		mLdDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 			@Override
-			public boolean onKey(DialogInterface arg0, int arg1, KeyEvent arg2) {
-				arg0.cancel();
+			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+				dialog.cancel();
 				MainService.setStop();
 				return false;
 			}
@@ -108,8 +108,8 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 		mLdDialog.setMessage("正在载入...");
 		mLdDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 			@Override
-			public boolean onKey(DialogInterface arg0, int arg1, KeyEvent arg2) {
-				arg0.cancel();
+			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+				dialog.cancel();
 				MainService.setStop();
 				return false;
 			}

@@ -36,7 +36,7 @@ import org.json.JSONObject;
 public class Login extends BaseActivity {
 
     String alisa = null;
-    String bill = null;
+    String pwd = null;
     private EditText userName, passWord;
     private HttpManager mHttp;
     private Button loginBtn;
@@ -184,8 +184,8 @@ public class Login extends BaseActivity {
                 loginBtn.setClickable(false);
                 showPd();
                alisa = userName.getText().toString();
-                bill = passWord.getText().toString();
-                if (alisa.length() > 0 && bill.length() > 0) {
+                pwd = passWord.getText().toString();
+                if (alisa.length() > 0 && pwd.length() > 0) {
                     hideKeyboard();
                     toService1();
 
@@ -230,7 +230,7 @@ public class Login extends BaseActivity {
             JsonString js = new JsonString() {
             };
             js.addElement("LoginName", alisa);
-            js.addElement("Password", bill);
+            js.addElement("Password", pwd);
             js.addElement("Role", "1");
             js.addElement("AppID", "0");
             postData = new JSONObject();
@@ -272,7 +272,7 @@ public class Login extends BaseActivity {
                     // 状态==1 ，登录成功，跳转，进入门店页面
 
                     edit.putString("LoginName", alisa);
-                    edit.putString("Password", bill);
+                    edit.putString("Password", pwd);
                     edit.putString("UserName", jsonObj.optString("UserName")+ "  ");
                     edit.putString("Mobile", "" + jsonObj.optString("Mobile"));
                     if (autologin) {

@@ -96,9 +96,9 @@ public class SetPwdActivity extends BaseActivity implements View.OnClickListener
 		EditText etPwdtwo = (EditText) findViewById(R.id.et_set_pwd_two);
 		String pwd = etPwd.getText().toString();
 		final String pwdTwo = etPwdtwo.getText().toString();
-		Boolean str = stringFilter(etPwd.getText().toString());
+		Boolean passwordValid = stringFilter(etPwd.getText().toString());
 
-		if (!str) {
+		if (!passwordValid) {
 			ToastUtil.showShort(this, "密码与要求不符，请重新设置");
 		} else if (!pwd.equals(pwdTwo)) {
 			ToastUtil.showShort(this, "两次输入的密码不一致");
