@@ -56,7 +56,7 @@ import java.security.Permission;
 
 import stubserver.StoreServer;
 
-/** The account and people jobs (issue 5), run through the app's screens against the replacement server. */
+/** The account and people jobs, run through the app's screens against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 

@@ -97,7 +97,7 @@ public class QueryJobsTest {
 		SelectMainActivity hub = openHub();
 		AppDriver.click(hub, R.id.exgoods_manager_radio_btn_newmember);
 		AppDriver.waitFor(() -> Arrays.asList("jsonSelectIn", "jsonSelectSales", "jsonstorereturn", "jsonNewMember")
-				.stream().noneMatch(key -> prefs().getString(key, "").isEmpty())); // each tab has its page 1
+				.stream().noneMatch(key -> localsp().getString(key, "").isEmpty())); // each tab has its page 1
 		app.server.stop();
 		ViewPager pager = (ViewPager) hub.findViewById(R.id.viewpager);
 		for (int tab = 0; tab < 4; tab++) {
@@ -130,7 +130,7 @@ public class QueryJobsTest {
 		assertEquals(12, rows(kept));
 		pull(kept, false);
 		assertEquals(newest, texts(kept).get(0));
-		assertTrue(prefs().getString("jsonSelectIn", "").contains(newest));
+		assertTrue(localsp().getString("jsonSelectIn", "").contains(newest));
 
 		tapFirstRow(kept);
 		SearchDetailActivity detail = AppDriver.next(hub, SearchDetailActivity.class);
@@ -148,7 +148,7 @@ public class QueryJobsTest {
 		ListView list = list(page(hub, 1));
 		AppDriver.waitFor(() -> rows(list) == 1);
 		assertTrue(texts(list).contains(id) && texts(list).contains("2个"));
-		assertTrue(prefs().getString("jsonSelectSales", "").contains(id));
+		assertTrue(localsp().getString("jsonSelectSales", "").contains(id));
 
 		tapFirstRow(list);
 		SearchDetailActivity detail = AppDriver.next(hub, SearchDetailActivity.class);
@@ -172,7 +172,7 @@ public class QueryJobsTest {
 		page.findViewById(R.id.customerreturn).performClick();
 		AppDriver.waitFor(() -> texts(list).contains(consumerReturn));
 		assertEquals(1, rows(list));
-		assertTrue(prefs().getString("jsoncustomerreturn", "").contains(consumerReturn));
+		assertTrue(localsp().getString("jsoncustomerreturn", "").contains(consumerReturn));
 		tapFirstRow(list);
 		SearchDetailActivity detail = AppDriver.next(hub, SearchDetailActivity.class);
 		AppDriver.waitFor(() -> text(detail, R.id.tv_detail_lscode).equals(consumerReturn));
@@ -207,7 +207,7 @@ public class QueryJobsTest {
 		idle();
 		assertTrue(texts(list(page)).contains(consumerReturn));
 		assertEquals(1, rows(list(page)));
-		assertTrue(prefs().getString("jsoncustomerreturn", "").contains(consumerReturn));
+		assertTrue(localsp().getString("jsoncustomerreturn", "").contains(consumerReturn));
 	}
 
 	@Test
@@ -218,7 +218,7 @@ public class QueryJobsTest {
 		ListView list = list(page(hub, 3));
 		AppDriver.waitFor(() -> texts(list).contains("13512345678"));
 		assertTrue(texts(list).containsAll(Arrays.asList("刘洋", "有效", "较大婴儿配方奶粉2段 800g")));
-		assertTrue(prefs().getString("jsonNewMember", "").contains("13512345678"));
+		assertTrue(localsp().getString("jsonNewMember", "").contains("13512345678"));
 
 		tapFirstRow(list);
 		NewMemberSearchDetailActivity detail = AppDriver.next(hub, NewMemberSearchDetailActivity.class);
@@ -441,7 +441,7 @@ public class QueryJobsTest {
 		assertNull(shadowOf(search).getNextStartedActivity());
 	}
 
-	private static android.content.SharedPreferences prefs() {
+	private static android.content.SharedPreferences localsp() {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("localsp", Context.MODE_PRIVATE);
 	}
 }

@@ -287,7 +287,7 @@ public class ScanJobsTest {
 		AppDriver.click(sale, R.id.rb_baby_woman);
 		AppDriver.click(sale, R.id.tv_baby_birth);
 		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		picker.updateDate(Calendar.getInstance().get(Calendar.YEAR) - 1, 4, 6);
+		picker.updateDate(Calendar.getInstance().get(Calendar.YEAR) - 1, Calendar.MAY, 6);
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppDriver.waitFor(() -> true);
 		scan(c, "TC02006");
